@@ -1,0 +1,97 @@
+package com.example
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.ExitToApp
+import androidx.compose.material.icons.filled.Lock
+import androidx.compose.material.icons.filled.Menu
+import androidx.compose.material.icons.filled.Refresh
+import androidx.compose.material.icons.filled.Sync
+import androidx.compose.material3.Icon
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import com.example.ui.theme.fieldDarkGreen
+import com.example.ui.theme.fieldTextSecondary
+
+// Shared composable lambdas used by MainActivity (card, menu and button contents).
+internal object ComposableSingletonsMainActivityKt {
+  /**
+   * The ColumnScope receiver lets this be passed as column-scoped content, and it still wraps its
+   * text in its own 12dp-padded Column.
+   */
+  val lambda_805202909: @Composable ColumnScope.() -> Unit = {
+    Column(Modifier.padding(12.dp), verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start) {
+      Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement =
+          Arrangement.Start) {
+        Icon(imageVector = Icons.Default.Lock, contentDescription = null, modifier =
+            Modifier.size(18.dp), tint = fieldDarkGreen)
+        Spacer(modifier = Modifier.width(6.dp))
+        Text(text = "Acesso Restrito", color = fieldDarkGreen, fontSize = 13.sp, fontWeight =
+            FontWeight.Bold)
+      }
+      Spacer(modifier = Modifier.height(6.dp))
+      Text(text = "Nenhum módulo liberado — fale com o backoffice", color = fieldTextSecondary,
+          fontSize = 12.sp)
+    }
+  }
+
+  val lambda_2028222071: @Composable () -> Unit = {
+    Text(text = "Sincronizar Portal", fontSize = 13.sp, fontWeight = FontWeight.Medium)
+  }
+
+  /**
+   * Tinted fieldDarkGreen to match the restricted-access header colour.
+   */
+  val lambda_1976001413: @Composable () -> Unit = {
+    Icon(imageVector = Icons.Default.Sync, contentDescription = null, tint = fieldDarkGreen)
+  }
+
+  val lambda_1000674440: @Composable () -> Unit = {
+    Text(text = "Sair da Conta", color = Color(0xffdc2626), fontSize = 13.sp, fontWeight =
+        FontWeight.Medium)
+  }
+
+  /**
+   * Uses the same red as the "Sair da Conta" text, so change both together.
+   */
+  val lambda_709930628: @Composable () -> Unit = {
+    Icon(imageVector = Icons.Default.ExitToApp, contentDescription = null, tint =
+        Color(0xffdc2626))
+  }
+
+  /**
+   * This is the only icon here with a contentDescription. It stands alone, while the others sit
+   * beside text and stay silent to screen readers.
+   */
+  val lambda_725318373: @Composable () -> Unit = {
+    Icon(imageVector = Icons.Default.Menu, contentDescription = "Abrir Menu Lateral", modifier =
+        Modifier.size(26.dp), tint = fieldDarkGreen)
+  }
+
+  /**
+   * The RowScope receiver suits a row-shaped content slot. The icon sets no tint, so it takes the
+   * surrounding LocalContentColor.
+   */
+  val lambda_1323996160: @Composable RowScope.() -> Unit = {
+    Icon(imageVector = Icons.Default.Refresh, contentDescription = null, modifier =
+        Modifier.size(18.dp))
+    Spacer(modifier = Modifier.width(8.dp))
+    Text(text = "Verificar Permissões")
+  }
+}
