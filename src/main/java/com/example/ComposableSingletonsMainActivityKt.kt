@@ -25,8 +25,8 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.example.ui.theme.fieldDarkGreen
-import com.example.ui.theme.fieldTextSecondary
+import com.example.ui.theme.FieldDarkGreen
+import com.example.ui.theme.FieldTextSecondary
 
 // Shared composable lambdas used by MainActivity (card, menu and button contents).
 internal object ComposableSingletonsMainActivityKt {
@@ -40,13 +40,13 @@ internal object ComposableSingletonsMainActivityKt {
       Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement =
           Arrangement.Start) {
         Icon(imageVector = Icons.Default.Lock, contentDescription = null, modifier =
-            Modifier.size(18.dp), tint = fieldDarkGreen)
+            Modifier.size(18.dp), tint = FieldDarkGreen)
         Spacer(modifier = Modifier.width(6.dp))
-        Text(text = "Acesso Restrito", color = fieldDarkGreen, fontSize = 13.sp, fontWeight =
+        Text(text = "Acesso Restrito", color = FieldDarkGreen, fontSize = 13.sp, fontWeight =
             FontWeight.Bold)
       }
       Spacer(modifier = Modifier.height(6.dp))
-      Text(text = "Nenhum módulo liberado — fale com o backoffice", color = fieldTextSecondary,
+      Text(text = "Nenhum módulo liberado — fale com o backoffice", color = FieldTextSecondary,
           fontSize = 12.sp)
     }
   }
@@ -56,10 +56,10 @@ internal object ComposableSingletonsMainActivityKt {
   }
 
   /**
-   * Tinted fieldDarkGreen to match the restricted-access header colour.
+   * Tinted FieldDarkGreen to match the restricted-access header colour.
    */
   val lambda_1976001413: @Composable () -> Unit = {
-    Icon(imageVector = Icons.Default.Sync, contentDescription = null, tint = fieldDarkGreen)
+    Icon(imageVector = Icons.Default.Sync, contentDescription = null, tint = FieldDarkGreen)
   }
 
   val lambda_1000674440: @Composable () -> Unit = {
@@ -81,7 +81,7 @@ internal object ComposableSingletonsMainActivityKt {
    */
   val lambda_725318373: @Composable () -> Unit = {
     Icon(imageVector = Icons.Default.Menu, contentDescription = "Abrir Menu Lateral", modifier =
-        Modifier.size(26.dp), tint = fieldDarkGreen)
+        Modifier.size(26.dp), tint = FieldDarkGreen)
   }
 
   /**

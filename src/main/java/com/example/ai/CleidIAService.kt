@@ -38,7 +38,7 @@ class CleidIAService(private val context: Context) {
         selectedModel: String?,
         linkedOsInfo: String? = null
     ): CleidIAMessage = withContext(Dispatchers.IO) {
-        val endpointUrl = endpointConfig.getCleidIaEndpointUrl().trim()
+        val endpointUrl = endpointConfig.cleidIaEndpointUrl.trim()
 
         // Se o endpoint parecer uma URL válida e não for placeholder, tentaremos a requisição real
         if ((endpointUrl.startsWith("http://") || endpointUrl.startsWith("https://")) && !endpointUrl.contains("example.com")) {
@@ -52,10 +52,10 @@ class CleidIAService(private val context: Context) {
                     // original selectedModel, which may be null.
                     put("printerModel", selectedModel ?: "Genérica")
                     put("linkedOs", linkedOsInfo ?: "")
-                    put("technicianId", endpointConfig.getTechnicianId())
+                    put("technicianId", endpointConfig.technicianId)
                     // The key goes into the JSON body on every request, even when blank. The
                     // Authorization header below is added only for a non-blank key.
-                    put("apiKey", endpointConfig.getCleidIaApiKey())
+                    put("apiKey", endpointConfig.cleidIaApiKey)
                 }
 
                 val body = jsonPayload.toString().toRequestBody("application/json; charset=utf-8".toMediaType())
@@ -63,8 +63,8 @@ class CleidIAService(private val context: Context) {
                     .url(endpointUrl)
                     .post(body)
 
-                if (endpointConfig.getCleidIaApiKey().isNotBlank()) {
-                    requestBuilder.addHeader("Authorization", "Bearer ${endpointConfig.getCleidIaApiKey()}")
+                if (endpointConfig.cleidIaApiKey.isNotBlank()) {
+                    requestBuilder.addHeader("Authorization", "Bearer ${endpointConfig.cleidIaApiKey}")
                 }
 
                 // execute() blocks the thread, which is why the whole function runs on

@@ -44,7 +44,7 @@ class LocationTracker(private val context: Context) {
                 latitude = location.latitude,
                 longitude = location.longitude,
                 speedKmh = if (location.hasSpeed()) location.speed * 3.6f else 0f,
-                accuracyMeters = if (location.hasAccuracy()) location.accuracy else 5f,
+                accuracy = if (location.hasAccuracy()) location.accuracy else 5f,
                 isTracking = true,
                 accumulatedMeters = accumulatedMeters,
                 timestamp = System.currentTimeMillis()

@@ -9,15 +9,15 @@ import com.example.data.model.PendingOrderEvent
 import com.example.data.model.ServiceOrder
 import com.example.data.model.SupportChatMessage
 import com.example.data.model.TechnicianLocation
-import com.example.data.model.TelemetryPing
+import com.example.data.model.TelemetryPingEntity
 
 /**
  * Raising version without registering a migration drops and recreates every table, because the
  * builder below falls back to destructive migration.
  */
 @Database(
-    entities = [ServiceOrder::class, TechnicianLocation::class, PendingOrderEvent::class, SupportChatMessage::class, TelemetryPing::class],
-    version = 8,
+    entities = [ServiceOrder::class, TechnicianLocation::class, PendingOrderEvent::class, SupportChatMessage::class, TelemetryPingEntity::class],
+    version = 11,
     exportSchema = false
 )
 abstract class AppDatabase : RoomDatabase() {

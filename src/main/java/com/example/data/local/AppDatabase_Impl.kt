@@ -4,10 +4,10 @@ import androidx.room.InvalidationTracker
 import androidx.room.RoomOpenDelegate
 import androidx.room.migration.AutoMigrationSpec
 import androidx.room.migration.Migration
-import androidx.room.util.DBUtil
+import androidx.room.util.dropFtsSyncTriggers
 import androidx.room.util.TableInfo
 import androidx.room.util.TableInfo.Companion.read
-import androidx.sqlite.SQLite
+import androidx.sqlite.execSQL
 import androidx.sqlite.SQLiteConnection
 import kotlin.reflect.KClass
 
@@ -28,31 +28,31 @@ class AppDatabase_Impl : AppDatabase() {
         // parse. Every column without NOT NULL must have notNull = false in the validation map
         // below, and every NOT NULL column must have true. Otherwise a freshly created file fails
         // its own validation.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `service_orders` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `osNumber` TEXT NOT NULL, `orderIndex` INTEGER NOT NULL, `moduleType` TEXT NOT NULL, `status` TEXT NOT NULL, `clientName` TEXT NOT NULL, `clientEnvironment` TEXT NOT NULL, `clientContact` TEXT NOT NULL, `clientDocument` TEXT NOT NULL, `clientAddress` TEXT NOT NULL, `clientPhone` TEXT NOT NULL, `clientLatitude` REAL NOT NULL, `clientLongitude` REAL NOT NULL, `addressCode` TEXT NOT NULL, `scheduledTime` TEXT NOT NULL, `priority` TEXT NOT NULL, `printerBrand` TEXT NOT NULL, `printerModel` TEXT NOT NULL, `printerSerial` TEXT NOT NULL, `reportedIssue` TEXT NOT NULL, `pageCounterMono` INTEGER NOT NULL, `pageCounterColor` INTEGER NOT NULL, `partsReplaced` TEXT NOT NULL, `packageDescription` TEXT NOT NULL, `recipientContact` TEXT NOT NULL, `transitStartTime` INTEGER, `transitEndTime` INTEGER, `transitDurationSeconds` INTEGER NOT NULL, `transitDistanceKm` REAL NOT NULL, `initialKm` REAL NOT NULL, `finalKm` REAL NOT NULL, `kmPhotoUri` TEXT, `finalKmPhotoUri` TEXT, `serviceStartTime` INTEGER, `serviceEndTime` INTEGER, `serviceDurationSeconds` INTEGER NOT NULL, `technicalNotes` TEXT NOT NULL, `completionPhotoUri` TEXT, `resolutionDescription` TEXT NOT NULL, `customerSignatureSvg` TEXT, `customerSignerName` TEXT NOT NULL, `customerSignerDocument` TEXT NOT NULL, `customerSignerEmail` TEXT NOT NULL, `selectedResultCode` TEXT NOT NULL, `isFinalizeQueued` INTEGER NOT NULL, `clientCode` TEXT NOT NULL, `district` TEXT NOT NULL, `city` TEXT NOT NULL, `uf` TEXT NOT NULL, `serviceType` TEXT NOT NULL, `statusDescription` TEXT NOT NULL, `group` TEXT NOT NULL, `isDesignated` INTEGER NOT NULL, `statusId` INTEGER, `estado` TEXT NOT NULL, `paralisado` INTEGER NOT NULL, `paralisadoMotivo` TEXT, `deslocamentoIniciadoAt` TEXT, `atendimentoIniciadoAt` TEXT, `finalizadoAt` TEXT, `isPausedBySupport` INTEGER NOT NULL, `isSuspendedByBackoffice` INTEGER NOT NULL, `supportCategory` TEXT NOT NULL, `supportDescription` TEXT NOT NULL, `supportPhotoUri` TEXT, `supportPhotoRemoteUrl` TEXT, `supportRequestedAt` INTEGER, `supportTicketStatus` TEXT NOT NULL, `supportTicketRemoteId` TEXT, `supportTicketCode` TEXT, `backofficeAssumiu` INTEGER NOT NULL, `seniorNome` TEXT, `ultimaMensagemId` TEXT, `naoLidas` INTEGER NOT NULL, `isSynced` INTEGER NOT NULL, `updatedAt` INTEGER NOT NULL)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `technician_locations` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `technicianId` TEXT NOT NULL, `latitude` REAL NOT NULL, `longitude` REAL NOT NULL, `speedKmh` REAL NOT NULL, `accuracy` REAL NOT NULL, `timestamp` INTEGER NOT NULL, `isSynced` INTEGER NOT NULL)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `support_chat_messages` (`id` TEXT NOT NULL, `orderId` INTEGER NOT NULL, `senderType` TEXT NOT NULL, `senderName` TEXT, `text` TEXT, `timestamp` INTEGER NOT NULL, `isSynced` INTEGER NOT NULL, `remoteId` TEXT, `senderKind` TEXT NOT NULL, `createdAtIso` TEXT, `attachmentUrl` TEXT, `attachmentType` TEXT, `attachmentName` TEXT, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `service_orders` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `osNumber` TEXT NOT NULL, `orderIndex` INTEGER NOT NULL, `moduleType` TEXT NOT NULL, `status` TEXT NOT NULL, `clientName` TEXT NOT NULL, `clientEnvironment` TEXT NOT NULL, `clientContact` TEXT NOT NULL, `clientDocument` TEXT NOT NULL, `clientAddress` TEXT NOT NULL, `clientPhone` TEXT NOT NULL, `clientLatitude` REAL NOT NULL, `clientLongitude` REAL NOT NULL, `addressCode` TEXT NOT NULL, `scheduledTime` TEXT NOT NULL, `priority` TEXT NOT NULL, `printerBrand` TEXT NOT NULL, `printerModel` TEXT NOT NULL, `printerSerial` TEXT NOT NULL, `reportedIssue` TEXT NOT NULL, `pageCounterMono` INTEGER NOT NULL, `pageCounterColor` INTEGER NOT NULL, `partsReplaced` TEXT NOT NULL, `packageDescription` TEXT NOT NULL, `recipientContact` TEXT NOT NULL, `transitStartTime` INTEGER, `transitEndTime` INTEGER, `transitDurationSeconds` INTEGER NOT NULL, `transitDistanceKm` REAL NOT NULL, `initialKm` REAL NOT NULL, `finalKm` REAL NOT NULL, `kmPhotoUri` TEXT, `finalKmPhotoUri` TEXT, `serviceStartTime` INTEGER, `serviceEndTime` INTEGER, `serviceDurationSeconds` INTEGER NOT NULL, `technicalNotes` TEXT NOT NULL, `completionPhotoUri` TEXT, `resolutionDescription` TEXT NOT NULL, `customerSignatureSvg` TEXT, `customerSignerName` TEXT NOT NULL, `customerSignerDocument` TEXT NOT NULL, `customerSignerEmail` TEXT NOT NULL, `selectedResultCode` TEXT NOT NULL, `isFinalizeQueued` INTEGER NOT NULL, `clientCode` TEXT NOT NULL, `district` TEXT NOT NULL, `city` TEXT NOT NULL, `uf` TEXT NOT NULL, `serviceType` TEXT NOT NULL, `statusDescription` TEXT NOT NULL, `group` TEXT NOT NULL, `isDesignated` INTEGER NOT NULL, `statusId` INTEGER, `estado` TEXT NOT NULL, `paralisado` INTEGER NOT NULL, `paralisadoMotivo` TEXT, `deslocamentoIniciadoAt` TEXT, `atendimentoIniciadoAt` TEXT, `finalizadoAt` TEXT, `isPausedBySupport` INTEGER NOT NULL, `isSuspendedByBackoffice` INTEGER NOT NULL, `supportCategory` TEXT NOT NULL, `supportDescription` TEXT NOT NULL, `supportPhotoUri` TEXT, `supportPhotoRemoteUrl` TEXT, `supportRequestedAt` INTEGER, `supportTicketStatus` TEXT NOT NULL, `supportTicketRemoteId` TEXT, `supportTicketCode` TEXT, `backofficeAssumiu` INTEGER NOT NULL, `seniorNome` TEXT, `ultimaMensagemId` TEXT, `naoLidas` INTEGER NOT NULL, `isSynced` INTEGER NOT NULL, `updatedAt` INTEGER NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `technician_locations` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `technicianId` TEXT NOT NULL, `latitude` REAL NOT NULL, `longitude` REAL NOT NULL, `speedKmh` REAL NOT NULL, `accuracy` REAL NOT NULL, `timestamp` INTEGER NOT NULL, `isSynced` INTEGER NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `support_chat_messages` (`id` TEXT NOT NULL, `orderId` INTEGER NOT NULL, `senderType` TEXT NOT NULL, `senderName` TEXT, `text` TEXT, `timestamp` INTEGER NOT NULL, `isSynced` INTEGER NOT NULL, `remoteId` TEXT, `senderKind` TEXT NOT NULL, `createdAtIso` TEXT, `attachmentUrl` TEXT, `attachmentType` TEXT, `attachmentName` TEXT, PRIMARY KEY(`id`))")
         // Every sensor field here is nullable, so a ping can be stored without a fix or a battery
         // reading. Only appState, recordedAt and createdAtMillis are required.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `telemetry_pending_pings` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `lat` REAL, `lng` REAL, `accuracyM` REAL, `speedKmh` REAL, `batteryPct` INTEGER, `batteryCharging` INTEGER, `osNumber` TEXT, `appState` TEXT NOT NULL, `recordedAt` TEXT NOT NULL, `createdAtMillis` INTEGER NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `telemetry_pending_pings` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `lat` REAL, `lng` REAL, `accuracyM` REAL, `speedKmh` REAL, `batteryPct` INTEGER, `batteryCharging` INTEGER, `osNumber` TEXT, `appState` TEXT NOT NULL, `recordedAt` TEXT NOT NULL, `createdAtMillis` INTEGER NOT NULL)")
         // osNumber, tipo and clientTs are required. Location fields may be null, so an event can
         // be queued before any fix exists.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `pending_order_events` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `osNumber` TEXT NOT NULL, `tipo` TEXT NOT NULL, `lat` REAL, `lng` REAL, `accuracyM` REAL, `clientTs` TEXT NOT NULL, `createdAt` INTEGER NOT NULL)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `pending_order_events` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `osNumber` TEXT NOT NULL, `tipo` TEXT NOT NULL, `lat` REAL, `lng` REAL, `accuracyM` REAL, `clientTs` TEXT NOT NULL, `createdAt` INTEGER NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
         // The row key is fixed, so INSERT OR REPLACE always leaves exactly one row in
         // room_master_table. The hash literal must be the same string as the identity hash passed
         // to the delegate above, or the next open reports a mismatch.
-        SQLite.execSQL(connection, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '9514a63332776ae26a53898ce168314b')")
+        connection.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '9514a63332776ae26a53898ce168314b')")
       }
 
       // Lists the same five tables as createAllTables but leaves room_master_table alone, so the
       // stored identity survives a drop-and-recreate. A table added to createAllTables must be
       // added here too, or a destructive reset keeps its old data.
       override fun dropAllTables(connection: SQLiteConnection) {
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `service_orders`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `technician_locations`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `support_chat_messages`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `telemetry_pending_pings`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `pending_order_events`")
+        connection.execSQL("DROP TABLE IF EXISTS `service_orders`")
+        connection.execSQL("DROP TABLE IF EXISTS `technician_locations`")
+        connection.execSQL("DROP TABLE IF EXISTS `support_chat_messages`")
+        connection.execSQL("DROP TABLE IF EXISTS `telemetry_pending_pings`")
+        connection.execSQL("DROP TABLE IF EXISTS `pending_order_events`")
       }
 
       override fun onCreate(connection: SQLiteConnection) {
@@ -68,7 +68,7 @@ class AppDatabase_Impl : AppDatabase() {
       // mid-step. This schema declares no FTS tables (the shadow map in createInvalidationTracker
       // is empty).
       override fun onPreMigrate(connection: SQLiteConnection) {
-        DBUtil.dropFtsSyncTriggers(connection)
+        dropFtsSyncTriggers(connection)
       }
 
       override fun onPostMigrate(connection: SQLiteConnection) {

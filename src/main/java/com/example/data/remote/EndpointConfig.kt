@@ -107,7 +107,7 @@ class EndpointConfig(context: Context) {
         return Retrofit.Builder()
             .baseUrl(endpointUrl)
             .client(client)
-            .addConverterFactory(MoshiConverterFactory.create())
+            .addConverterFactory(MoshiConverterFactory.create(Moshi.Builder().add(KotlinJsonAdapterFactory()).build()))
             .build()
     }
 

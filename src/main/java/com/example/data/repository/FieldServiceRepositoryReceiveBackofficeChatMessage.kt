@@ -8,12 +8,12 @@ internal suspend fun FieldServiceRepository.receiveBackofficeChatMessage(orderId
     val msg = SupportChatMessage(
         id = msgId,
         orderId = orderId,
-        senderRole = "BACKOFFICE",
+        senderType = "BACKOFFICE",
         senderName = operatorName,
-        message = messageText.trim(),
+        text = messageText.trim(),
         timestamp = System.currentTimeMillis(),
-        isRead = true,
-        supportLevel = "senior"
+        isSynced = true,
+        senderKind = "senior"
     )
     // The message is stored even when the order is not found locally; only the order flags then
     // stay unchanged.
@@ -23,10 +23,10 @@ internal suspend fun FieldServiceRepository.receiveBackofficeChatMessage(orderId
     val order = orderDao.getOrderByIdDirect(orderId)
     if (order != null) {
         orderDao.update(order.copy(
-            supportChatStatus = "IN_CHAT",
-            hasBackofficeReply = true,
-            backofficeOperatorNome = operatorName.substringBefore(" ("), 
-            lastUpdate = System.currentTimeMillis()
+            supportTicketStatus = "IN_CHAT",
+            backofficeAssumiu = true,
+            seniorNome = operatorName.substringBefore(" ("), 
+            updatedAt = System.currentTimeMillis()
         ))
     }
     return msg

@@ -18,7 +18,7 @@ suspend fun FieldServiceRepository.sendOrderEvent(
 
     if (!isOnline()) {
         val offlineEvent = com.example.data.model.PendingOrderEvent(
-            osNumberStr = osNumber,
+            osNumber = osNumber,
             tipo = tipo,
             lat = lat,
             lng = lng,
@@ -80,7 +80,7 @@ suspend fun FieldServiceRepository.sendOrderEvent(
             } else {
                 // Other server error, enqueue it
                 val offlineEvent = com.example.data.model.PendingOrderEvent(
-                    osNumberStr = osNumber,
+                    osNumber = osNumber,
                     tipo = tipo,
                     lat = lat,
                     lng = lng,
@@ -96,7 +96,7 @@ suspend fun FieldServiceRepository.sendOrderEvent(
     } catch (e: Exception) {
         // Request failed, enqueue
         val offlineEvent = com.example.data.model.PendingOrderEvent(
-            osNumberStr = osNumber,
+            osNumber = osNumber,
             tipo = tipo,
             lat = lat,
             lng = lng,

@@ -129,22 +129,22 @@ class UploadImagemOsPhotoBlock(
             repository.supportChatDao.insertMessage(
                 SupportChatMessage(
                     orderId = localOrder.id,
-                    senderRole = "TECHNICIAN",
+                    senderType = "TECHNICIAN",
                     senderName = (repository.authManager.user.value as? UserDto)?.displayName ?: "Técnico",
                     text = "[Imagem OS] $description",
                     timestamp = System.currentTimeMillis(),
-                    synced = photoUrl != null,
-                    messageType = "tecnico",
-                    photoUrl = safePhotoUrl,
-                    chatType = "image",
-                    osReference = "Imagem OS $osNumber"
+                    isSynced = photoUrl != null,
+                    senderKind = "tecnico",
+                    attachmentUrl = safePhotoUrl,
+                    attachmentType = "image",
+                    attachmentName = "Imagem OS $osNumber"
                 )
             )
             
             if (repository.isOnline()) {
                 try {
                     // A failed event is ignored because the photo is already recorded locally.
-                    repository.sendOrderEvent(osNumber, "foto_imagem_os_anexada")
+                    repository.sendOrderEvent(tipo = "foto_imagem_os_anexada", lat = lat, lng = lng, accuracyM = null, clientTs = clientTs, osNumber = osNumber)
                 } catch (e: Exception) {}
             }
         }
@@ -157,7 +157,7 @@ class UploadImagemOsPhotoBlock(
                 description = description,
                 linkedTicketCode = linkedTicketId,
                 gestaoStatus = gestaoStatus,
-                feedback = feedback
+                message = feedback
             )
         )
     }

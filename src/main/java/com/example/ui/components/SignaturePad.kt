@@ -51,8 +51,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
-import com.example.ui.theme.fieldDarkGreen
-import com.example.ui.theme.fieldGreenLight
+import com.example.ui.theme.FieldDarkGreen
+import com.example.ui.theme.FieldGreenLight
 
 /**
  * Full-screen drawing surface for capturing a signature. Strokes live only while the dialog is
@@ -113,7 +113,7 @@ fun FullscreenSignatureDialog(
                                 currentPathString.value += "L ${change.position.x} ${change.position.y} "
                             }
                         }
-                        .testTag("fullscreen_signature_canvas")
+                        .testTag("signature_pad")
                 ) {
                     // Baseline guide for the signature
                     val baseLineY = size.height * 0.75f
@@ -152,10 +152,10 @@ fun FullscreenSignatureDialog(
                             modifier = Modifier
                                 .size(56.dp)
                                 .clip(CircleShape)
-                                .background(fieldGreenLight),
+                                .background(FieldGreenLight),
                             contentAlignment = Alignment.Center
                         ) {
-                            Icon(Icons.Default.Draw, contentDescription = null, modifier = Modifier.size(32.dp), tint = fieldDarkGreen)
+                            Icon(Icons.Default.Draw, contentDescription = null, modifier = Modifier.size(32.dp), tint = FieldDarkGreen)
                         }
                         Spacer(Modifier.height(12.dp))
                         Text(
@@ -261,7 +261,7 @@ fun FullscreenSignatureDialog(
                             .testTag("fullscreen_signature_confirm_button"),
                         shape = RoundedCornerShape(24.dp),
                         colors = ButtonDefaults.buttonColors(
-                            containerColor = fieldDarkGreen,
+                            containerColor = FieldDarkGreen,
                             contentColor = Color.White
                         ),
                         elevation = ButtonDefaults.buttonElevation(
@@ -334,7 +334,7 @@ fun FullscreenSignatureDialog(
 }
 
 /**
- * Name, email and the signed flag are owned by the caller. This composable only owns whether the
+ * Name, document, email and the signed flag are owned by the caller. This composable only owns whether the
  * dialog is open. When onSignerEmailChange is null, typed email edits are dropped and the field
  * keeps showing signerEmail.
  */
@@ -386,10 +386,10 @@ fun DigitalSignaturePad(
                 modifier = Modifier
                     .size(36.dp)
                     .clip(CircleShape)
-                    .background(fieldGreenLight),
+                    .background(FieldGreenLight),
                 contentAlignment = Alignment.Center
             ) {
-                Icon(Icons.Default.Create, contentDescription = null, modifier = Modifier.size(20.dp), tint = fieldDarkGreen)
+                Icon(Icons.Default.Create, contentDescription = null, modifier = Modifier.size(20.dp), tint = FieldDarkGreen)
             }
             Column {
                 Text(
@@ -417,6 +417,19 @@ fun DigitalSignaturePad(
             modifier = Modifier
                 .fillMaxWidth()
                 .testTag("signature_name_input"),
+            singleLine = true
+        )
+
+        Spacer(Modifier.height(10.dp))
+
+        // Document field
+        OutlinedTextField(
+            value = signerDocument,
+            onValueChange = onSignerDocumentChange,
+            label = { Text("Documento do Cliente (CPF/RG) *") },
+            modifier = Modifier
+                .fillMaxWidth()
+                .testTag("signature_document_input"),
             singleLine = true
         )
 
@@ -493,12 +506,12 @@ fun DigitalSignaturePad(
                         imageVector = Icons.Default.Draw,
                         contentDescription = null,
                         modifier = Modifier.size(36.dp),
-                        tint = fieldDarkGreen
+                        tint = FieldDarkGreen
                     )
                     Spacer(Modifier.height(8.dp))
                     Text(
                         text = "Toque aqui para Assinar",
-                        color = fieldDarkGreen,
+                        color = FieldDarkGreen,
                         fontSize = 16.sp,
                         fontWeight = FontWeight.Bold
                     )

@@ -62,11 +62,16 @@ import com.example.ai.CleidIAService
 import com.example.data.model.CleidIAMessage
 import com.example.data.model.PrinterCatalog
 import com.example.data.model.ServiceOrder
-import com.example.ui.theme.fieldBorder
-import com.example.ui.theme.fieldDarkGreen
-import com.example.ui.theme.fieldGreenLight
-import com.example.ui.theme.fieldTextPrimary
+import com.example.ui.theme.FieldBorder
+import com.example.ui.theme.FieldDarkGreen
+import com.example.ui.theme.FieldGreenLight
+import com.example.ui.theme.FieldTextPrimary
 import kotlinx.coroutines.launch
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.material.icons.filled.CheckCircle
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.snapshots.SnapshotStateList
+import com.example.data.model.PrinterCatalogItem
 
 /**
  * Chat screen for the printer assistant. The selected model and the linked order are sent along
@@ -85,13 +90,16 @@ fun CleidIAScreen(
     val listState = rememberLazyListState()
 
     // Must match the greeting's printerModel below so the first bubble and the header agree.
-    var selectedModel by remember { mutableStateOf("Brother MFC-L8900CDW") }
-    var linkedOrder by remember { mutableStateOf<ServiceOrder?>(null) }
+    val selectedModelState = remember { mutableStateOf("Brother MFC-L8900CDW") }
+    var selectedModel by selectedModelState
+    val linkedOrderState = remember { mutableStateOf<ServiceOrder?>(null) }
+    var linkedOrder by linkedOrderState
     var inputText by remember { mutableStateOf("") }
     var isSending by remember { mutableStateOf(false) }
 
     var showModelPickerDialog by remember { mutableStateOf(false) }
-    var showLinkOsDialog by remember { mutableStateOf(false) }
+    val showLinkOsDialogState = remember { mutableStateOf(false) }
+    var showLinkOsDialog by showLinkOsDialogState
 
     // Seeded with one AI greeting. As a snapshot state list, each add triggers recomposition and a
     // change in size.
@@ -100,7 +108,7 @@ fun CleidIAScreen(
             CleidIAMessage(
                 text = "Olá! Eu sou a CleidIA, sua assistente técnica de inteligência artificial especializada em impressoras e multifuncionais.\n\nVocê pode selecionar um modelo do catálogo ou vincular a uma de suas OS ativas para resolvermos códigos de erro, atolamentos, resets de fusor ou falhas de impressão!",
                 isFromAi = true,
-                printerModel = "Brother MFC-L8900CDW"
+                printerModelContext = "Brother MFC-L8900CDW"
             )
         )
     }
@@ -122,7 +130,7 @@ fun CleidIAScreen(
             shape = RoundedCornerShape(0.dp),
             colors = CardDefaults.cardColors(containerColor = Color.White),
             elevation = CardDefaults.cardElevation(1.dp),
-            border = BorderStroke(1.dp, fieldBorder)
+            border = BorderStroke(1.dp, FieldBorder)
         ) {
             Column(modifier = Modifier.padding(12.dp)) {
                 
@@ -135,21 +143,21 @@ fun CleidIAScreen(
                         modifier = Modifier
                             .weight(1f)
                             .clip(RoundedCornerShape(8.dp))
-                            .background(fieldGreenLight)
+                            .background(FieldGreenLight)
                             .clickable { showModelPickerDialog = true }
                             .padding(horizontal = 10.dp, vertical = 8.dp)
                             .testTag("cleidia_select_model_button"),
                         verticalAlignment = Alignment.CenterVertically
                     ) {
-                        Icon(Icons.Default.Print, null, tint = fieldDarkGreen, modifier = Modifier.size(18.dp))
+                        Icon(Icons.Default.Print, null, tint = FieldDarkGreen, modifier = Modifier.size(18.dp))
                         Spacer(modifier = Modifier.width(8.dp))
                         Column(modifier = Modifier.weight(1f)) {
-                            Text("Modelo Ativo:", fontSize = 10.sp, color = fieldDarkGreen, fontWeight = FontWeight.Bold)
+                            Text("Modelo Ativo:", fontSize = 10.sp, color = FieldDarkGreen, fontWeight = FontWeight.Bold)
                             // One line only, so long model names do not push the link button out
                             // of the header row.
-                            Text(selectedModel, fontSize = 13.sp, color = fieldTextPrimary, fontWeight = FontWeight.Bold, maxLines = 1)
+                            Text(selectedModel, fontSize = 13.sp, color = FieldTextPrimary, fontWeight = FontWeight.Bold, maxLines = 1)
                         }
-                        Icon(Icons.Default.ArrowDropDown, "Selecionar modelo", tint = fieldDarkGreen)
+                        Icon(Icons.Default.ArrowDropDown, "Selecionar modelo", tint = FieldDarkGreen)
                     }
 
                     Spacer(modifier = Modifier.width(8.dp))
@@ -158,14 +166,14 @@ fun CleidIAScreen(
                         onClick = { showLinkOsDialog = true },
                         modifier = Modifier.testTag("cleidia_link_os_button"),
                         shape = RoundedCornerShape(8.dp),
-                        border = BorderStroke(1.dp, fieldDarkGreen),
+                        border = BorderStroke(1.dp, FieldDarkGreen),
                         contentPadding = PaddingValues(horizontal = 10.dp, vertical = 6.dp)
                     ) {
-                        Icon(Icons.Default.Link, null, tint = fieldDarkGreen, modifier = Modifier.size(16.dp))
+                        Icon(Icons.Default.Link, null, tint = FieldDarkGreen, modifier = Modifier.size(16.dp))
                         Spacer(modifier = Modifier.width(4.dp))
                         // Once an order is linked, the button label shows its OS number instead of
                         // the prompt.
-                        Text(linkedOrder?.osNumber ?: "Vincular OS", fontSize = 11.sp, color = fieldDarkGreen, fontWeight = FontWeight.Bold)
+                        Text(linkedOrder?.osNumber ?: "Vincular OS", fontSize = 11.sp, color = FieldDarkGreen, fontWeight = FontWeight.Bold)
                     }
                 }
 
@@ -174,7 +182,7 @@ fun CleidIAScreen(
                         modifier = Modifier
                             .fillMaxWidth()
                             .padding(top = 6.dp)
-                            .background(fieldGreenLight, RoundedCornerShape(6.dp))
+                            .background(FieldGreenLight, RoundedCornerShape(6.dp))
                             .padding(horizontal = 8.dp, vertical = 4.dp),
                         horizontalArrangement = Arrangement.SpaceBetween,
                         verticalAlignment = Alignment.CenterVertically
@@ -186,7 +194,7 @@ fun CleidIAScreen(
                             "Vinculada à ${linkedOrder!!.osNumber} • ${linkedOrder!!.clientName}",
                             modifier = Modifier.weight(1f),
                             fontSize = 11.sp,
-                            color = fieldDarkGreen,
+                            color = FieldDarkGreen,
                             fontWeight = FontWeight.Medium,
                             maxLines = 1
                         )
@@ -196,7 +204,7 @@ fun CleidIAScreen(
                                 "Abrir OS",
                                 modifier = Modifier.padding(horizontal = 6.dp).clickable { onNavigateToOrder(linkedOrder!!.id) },
                                 fontSize = 11.sp,
-                                color = fieldDarkGreen,
+                                color = FieldDarkGreen,
                                 fontWeight = FontWeight.Bold
                             )
                         }
@@ -230,11 +238,11 @@ fun CleidIAScreen(
                     suggestion,
                     modifier = Modifier
                         .clip(RoundedCornerShape(16.dp))
-                        .background(fieldGreenLight)
+                        .background(FieldGreenLight)
                         .clickable { inputText = suggestion }
                         .padding(horizontal = 12.dp, vertical = 6.dp),
                     fontSize = 11.sp,
-                    color = fieldDarkGreen
+                    color = FieldDarkGreen
                 )
             }
         }
@@ -258,7 +266,7 @@ fun CleidIAScreen(
             if (isSending) {
                 item {
                     Row(verticalAlignment = Alignment.CenterVertically) {
-                        CircularProgressIndicator(modifier = Modifier.size(18.dp), color = fieldDarkGreen, strokeWidth = 2.dp)
+                        CircularProgressIndicator(modifier = Modifier.size(18.dp), color = FieldDarkGreen, strokeWidth = 2.dp)
                         Spacer(modifier = Modifier.width(8.dp))
                         Text("CleidIA está analisando...", fontSize = 12.sp, color = Color.Gray)
                     }
@@ -308,8 +316,8 @@ fun CleidIAScreen(
                             // composition.
                             scope.launch {
                                 try {
-                                    val reply = cleidIaService.sendMessage(promptText, linkedOrder, selectedModel)
-                                    messages.add(CleidIAMessage(text = reply, isFromAi = true, printerModel = selectedModel))
+                                    val reply = cleidIaService.sendMessage(promptText, selectedModel, linkedOrder?.let { "${it.osNumber} • ${it.clientName} • ${it.printerBrand} ${it.printerModel} • Defeito: ${it.reportedIssue}" })
+                                    messages.add(CleidIAMessage(text = reply.text, isFromAi = true, printerModelContext = selectedModel))
                                 } finally {
                                     // Runs on success, on failure and on cancellation, so the send
                                     // button is re-enabled even when sendMessage throws. A failed
@@ -321,7 +329,7 @@ fun CleidIAScreen(
                     },
                     modifier = Modifier
                         .size(46.dp)
-                        .background(if (inputText.isNotBlank() && !isSending) fieldDarkGreen else Color(0xFFE2E8F0), CircleShape)
+                        .background(if (inputText.isNotBlank() && !isSending) FieldDarkGreen else Color(0xFFE2E8F0), CircleShape)
                         .testTag("cleidia_send_button"),
                     enabled = inputText.isNotBlank() && !isSending
                 ) {
@@ -349,25 +357,19 @@ fun CleidIAScreen(
                     // Each catalog entry closes the dialog on selection. "Fechar" closes without
                     // changing the model.
                     items(PrinterCatalog.items) { item ->
-                        val isSelected = selectedModel == item.modelName
+                        val isSelected = selectedModel == "${item.brand} ${item.model}"
                         Card(
                             modifier = Modifier.fillMaxWidth().clickable { 
                                 // Choosing a catalog model leaves any linked order in place. Later
                                 // prompts send both.
-                                selectedModel = item.modelName
+                                selectedModel = "${item.brand} ${item.model}"
                                 showModelPickerDialog = false 
                             },
-                            colors = CardDefaults.cardColors(containerColor = if (isSelected) fieldGreenLight else Color.White),
-                            border = BorderStroke(1.dp, if (isSelected) fieldDarkGreen else fieldBorder),
+                            colors = CardDefaults.cardColors(containerColor = if (isSelected) FieldGreenLight else Color.White),
+                            border = BorderStroke(1.dp, if (isSelected) FieldDarkGreen else FieldBorder),
                             shape = RoundedCornerShape(8.dp)
                         ) {
-                            Column(modifier = Modifier.fillMaxWidth().padding(10.dp)) {
-                                Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween) {
-                                    Text(item.manufacturer, fontSize = 10.sp, color = fieldDarkGreen, fontWeight = FontWeight.Bold)
-                                    Text(item.category, fontSize = 10.sp, color = Color.Gray)
-                                }
-                                Text(item.modelName, fontSize = 13.sp, color = fieldTextPrimary, fontWeight = FontWeight.Bold)
-                            }
+                            CardItemContent(item, isSelected)
                         }
                     }
                 }
@@ -402,38 +404,22 @@ fun CleidIAScreen(
                         }
                         items(printerOrders) { order ->
                             Card(
-                                modifier = Modifier.fillMaxWidth().clickable { 
-                                    // Linking also switches the active model to the order's
-                                    // printer. This is why orders with a blank printerModel are
-                                    // filtered out below.
-                                    linkedOrder = order
-                                    selectedModel = order.printerModel
-                                    // This message is added locally and is not sent to the
-                                    // service. Picking the same order again posts it again.
-                                    messages.add(
-                                        CleidIAMessage(
-                                            text = "OS ${order.osNumber} vinculada: ${order.printerModel}. Defeito: ${order.reportedProblem}",
-                                            isFromAi = true,
-                                            printerModel = order.printerModel
-                                        )
-                                    )
-                                    showLinkOsDialog = false 
-                                },
+                                modifier = Modifier.fillMaxWidth().clickable(onClick = LinkOsAction(order, messages, linkedOrderState, selectedModelState, showLinkOsDialogState)),
                                 colors = CardDefaults.cardColors(containerColor = Color.White),
-                                border = BorderStroke(1.dp, fieldBorder),
+                                border = BorderStroke(1.dp, FieldBorder),
                                 shape = RoundedCornerShape(8.dp)
                             ) {
                                 Column(modifier = Modifier.fillMaxWidth().padding(10.dp)) {
                                     Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween) {
-                                        Text(order.osNumber, fontSize = 11.sp, color = fieldDarkGreen, fontWeight = FontWeight.Bold, modifier = Modifier.background(fieldGreenLight, RoundedCornerShape(4.dp)).padding(horizontal = 6.dp, vertical = 2.dp))
+                                        Text(order.osNumber, fontSize = 11.sp, color = FieldDarkGreen, fontWeight = FontWeight.Bold, modifier = Modifier.background(FieldGreenLight, RoundedCornerShape(4.dp)).padding(horizontal = 6.dp, vertical = 2.dp))
                                         // Keeps the first ten characters of the date string.
                                         // Shorter strings show whole, and null shows "-".
-                                        Text(order.registrationDate?.take(10) ?: "-", fontSize = 10.sp, color = Color.Gray)
+                                        Text(order.scheduledTime.ifBlank { "-" }.take(10), fontSize = 10.sp, color = Color.Gray)
                                     }
                                     Spacer(modifier = Modifier.height(4.dp))
-                                    Text(order.clientName, fontSize = 13.sp, color = fieldTextPrimary, fontWeight = FontWeight.Bold, maxLines = 1)
-                                    Text("${order.printerModel} (${order.serialNumber})", fontSize = 11.sp, color = fieldDarkGreen, fontWeight = FontWeight.Medium, maxLines = 1)
-                                    Text("Defeito: ${order.reportedProblem}", fontSize = 11.sp, color = Color(0xFF6B7280), maxLines = 2)
+                                    Text(order.clientName, fontSize = 13.sp, color = FieldTextPrimary, fontWeight = FontWeight.Bold, maxLines = 1)
+                                    Text("${order.printerModel} (${order.printerSerial})", fontSize = 11.sp, color = FieldDarkGreen, fontWeight = FontWeight.Medium, maxLines = 1)
+                                    Text("Defeito: ${order.reportedIssue}", fontSize = 11.sp, color = Color(0xFF6B7280), maxLines = 2)
                                 }
                             }
                         }
@@ -463,7 +449,7 @@ fun CleidIABubble(message: CleidIAMessage) {
                 modifier = Modifier
                     .size(34.dp)
                     .clip(CircleShape)
-                    .background(fieldDarkGreen),
+                    .background(FieldDarkGreen),
                 contentAlignment = Alignment.Center
             ) {
                 Icon(Icons.Default.SmartToy, null, tint = Color.White, modifier = Modifier.size(20.dp))
@@ -484,18 +470,18 @@ fun CleidIABubble(message: CleidIAMessage) {
                         bottomEnd = if (isAi) 16.dp else 2.dp
                     )
                 )
-                .background(if (isAi) Color.White else fieldDarkGreen)
-                .border(if (isAi) 1.dp else 0.dp, fieldBorder, RoundedCornerShape(16.dp))
+                .background(if (isAi) Color.White else FieldDarkGreen)
+                .border(if (isAi) 1.dp else 0.dp, FieldBorder, RoundedCornerShape(16.dp))
                 .padding(12.dp)
         ) {
             Column {
                 if (isAi) {
-                    Text("CleidIA • Suporte de Impressoras", modifier = Modifier.padding(bottom = 4.dp), fontSize = 10.sp, color = fieldDarkGreen, fontWeight = FontWeight.Bold)
+                    Text("CleidIA • Suporte de Impressoras", modifier = Modifier.padding(bottom = 4.dp), fontSize = 10.sp, color = FieldDarkGreen, fontWeight = FontWeight.Bold)
                 }
                 Text(
                     text = message.text,
                     fontSize = 13.sp,
-                    color = if (isAi) fieldTextPrimary else Color.White,
+                    color = if (isAi) FieldTextPrimary else Color.White,
                     lineHeight = 19.sp
                 )
             }
@@ -507,4 +493,81 @@ fun CleidIABubble(message: CleidIAMessage) {
 private fun Modifier.widthInMax(max: Dp): Modifier {
     // Same as widthIn(max = max). Chained with then so earlier modifiers keep their order.
     return this.then(Modifier.widthIn(max = max))
+}
+
+/**
+ * Declared on ColumnScope, so it can only be called inside a Column's content.
+ */
+@Composable
+private fun ColumnScope.CardItemContent(item: PrinterCatalogItem, isSelected: Boolean) {
+    Column(
+        modifier = Modifier.padding(10.dp),
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start
+    ) {
+        // SpaceBetween keeps the title at the start edge and the check icon at the end edge.
+        Row(
+            modifier = Modifier.fillMaxWidth(),
+            horizontalArrangement = Arrangement.SpaceBetween,
+            verticalAlignment = Alignment.CenterVertically
+        ) {
+            Text(
+                text = "${item.brand} ${item.model}",
+                fontWeight = FontWeight.Bold,
+                fontSize = 14.sp
+            )
+            if (isSelected) {
+                // A null contentDescription marks the icon as decorative, so accessibility
+                // services skip it.
+                Icon(
+                    imageVector = Icons.Default.CheckCircle,
+                    contentDescription = null,
+                    modifier = Modifier.size(16.dp),
+                    tint = Color(0xFF0284C7)
+                )
+            }
+        }
+        Text(
+            text = "${item.technology} • ${item.segment}",
+            fontSize = 11.sp,
+            color = Color(0xFF64748B)
+        )
+        // With an empty commonErrors list the label shows with nothing after it; maxLines = 1
+        // clips a long list to one line.
+        Text(
+            text = "Erros comuns: ${item.commonErrors.joinToString(", ")}",
+            fontSize = 11.sp,
+            color = Color(0xFF334155),
+            modifier = Modifier.padding(top = 2.dp),
+            maxLines = 1
+        )
+    }
+}
+
+/**
+ * Returns a lambda, so nothing runs until the result is invoked. selectedModel is set before the
+ * message is built so printerModelContext reads the new value; trim() drops the space if brand or model is
+ * empty.
+ */
+private fun LinkOsAction(
+    os: ServiceOrder,
+    messages: SnapshotStateList<CleidIAMessage>,
+    linkedOrder: MutableState<ServiceOrder?>,
+    selectedModel: MutableState<String>,
+    showLinkOsDialog: MutableState<Boolean>
+) = {
+    linkedOrder.value = os
+    selectedModel.value = "${os.printerBrand} ${os.printerModel}".trim()
+    showLinkOsDialog.value = false
+    messages.add(
+        CleidIAMessage(
+            text = "Conectada à **${os.osNumber}** do cliente **${os.clientName}**!\n" +
+                "Ambiente: ${os.clientEnvironment}\n" +
+                "Modelo: ${os.printerBrand} ${os.printerModel}\n" +
+                "Defeito relatado: \"${os.reportedIssue}\".\n\n" +
+                "Como posso orientar o reparo deste equipamento agora?",
+            isFromAi = false,
+            printerModelContext = selectedModel.value
+        )
+    )
 }

@@ -18,9 +18,9 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.example.data.model.ServiceOrder
-import com.example.ui.theme.fieldDarkGreen
-import com.example.ui.theme.fieldGreenLight
-import com.example.ui.theme.fieldTextPrimary
+import com.example.ui.theme.FieldDarkGreen
+import com.example.ui.theme.FieldGreenLight
+import com.example.ui.theme.FieldTextPrimary
 
 /**
  * The ColumnScope receiver means this can only be called inside a Column.
@@ -47,7 +47,7 @@ internal fun ColumnScope.CompletedOrderCardContent(order: ServiceOrder) {
                 text = order.osNumber,
                 fontSize = 16.sp,
                 fontWeight = FontWeight.Bold,
-                color = fieldDarkGreen
+                color = FieldDarkGreen
             )
             // A 4.dp gap separates the bold number from the client name.
             Spacer(modifier = Modifier.height(4.dp))
@@ -55,7 +55,7 @@ internal fun ColumnScope.CompletedOrderCardContent(order: ServiceOrder) {
                 text = order.clientName,
                 fontSize = 14.sp,
                 fontWeight = FontWeight.Medium,
-                color = fieldTextPrimary
+                color = FieldTextPrimary
             )
         }
 
@@ -68,11 +68,11 @@ internal fun ColumnScope.CompletedOrderCardContent(order: ServiceOrder) {
             // its padding sets the chip's size.
             Surface(
                 shape = RoundedCornerShape(16.dp),
-                color = fieldGreenLight
+                color = FieldGreenLight
             ) {
                 Text(
                     text = "Detalhes",
-                    color = fieldDarkGreen,
+                    color = FieldDarkGreen,
                     fontSize = 13.sp,
                     fontWeight = FontWeight.SemiBold,
                     modifier = Modifier.padding(horizontal = 16.dp, vertical = 6.dp)

@@ -38,7 +38,7 @@ class FieldServiceViewModel(application: Application) : AndroidViewModel(applica
 
     private var chatPollingJob: Job? = null
     private var orderDetailPollingJob: Job? = null
-    private var pendingDevicePollingJob: Job? = null
+    internal var pendingDevicePollingJob: Job? = null
 
     // Polling background 300.000ms (5 mn)
     private var permissionsPollingJob: Job? = null
@@ -54,7 +54,7 @@ class FieldServiceViewModel(application: Application) : AndroidViewModel(applica
     val selectedModule: StateFlow<ServiceModuleType> = _selectedModule.asStateFlow()
 
     // Selected Order Detail
-    private val _selectedOrderId = MutableStateFlow<Long?>(null)
+    internal val _selectedOrderId = MutableStateFlow<Long?>(null)
     val selectedOrderId: StateFlow<Long?> = _selectedOrderId.asStateFlow()
 
     // Syncing state
@@ -64,15 +64,15 @@ class FieldServiceViewModel(application: Application) : AndroidViewModel(applica
     // État détaillé de synchronisation Backoffice (métadados cache e mensagens de erro)
     private val _syncState = MutableStateFlow(
         GestaoSyncState(
-            syncing = false,
-            stale = repository.isLastSyncStale(),
+            isSyncing = false,
+            isStale = repository.isLastSyncStale(),
             syncedAt = repository.getLastSyncedAt(),
-            lastUpdateLabel = formatTimeFromIsoOrTimestamp(repository.getLastSyncedAt()),
-            errorMessage = null,
-            errorCode = null,
-            code = null,
+            lastSyncFormatted = formatTimeFromIsoOrTimestamp(repository.getLastSyncedAt()),
+            lastErrorMessage = null,
+            lastErrorCode = null,
+            lastErrorHttpCode = null,
             hasError = false,
-            hasLoadedRemoteOrders = false
+            isSuccess = false
         )
     )
     val syncState: StateFlow<GestaoSyncState> = _syncState.asStateFlow()
@@ -108,15 +108,15 @@ class FieldServiceViewModel(application: Application) : AndroidViewModel(applica
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), emptyList())
 
     // Gestão Auth & Permissions Control Centrals
-    val authManager = repository.getAuthManager()
+    val authManager = repository.authManager
     val accessControl = authManager.accessControl
     val permissions = accessControl.permissions
 
     // Live Transit Timers
-    private val _transitSeconds = MutableStateFlow(0L)
+    internal val _transitSeconds = MutableStateFlow(0L)
     val transitSeconds: StateFlow<Long> = _transitSeconds.asStateFlow()
 
-    private val _serviceSeconds = MutableStateFlow(0L)
+    internal val _serviceSeconds = MutableStateFlow(0L)
     val serviceSeconds: StateFlow<Long> = _serviceSeconds.asStateFlow()
 
     // Chat Support State
@@ -157,7 +157,7 @@ class FieldServiceViewModel(application: Application) : AndroidViewModel(applica
                 }
             } else {
                 // Essai d'auto-vérification de l'appareil au démarrage
-                val meResult = authManager.checkMe(repository.getGestaoApi())
+                val meResult = authManager.checkMe(repository.gestaoApi)
                 // With a token, the device is re-checked first. Orders and permissions load only
                 // if that check succeeds and the session is still authenticated.
                 if (meResult.isSuccess && authManager.isAuthenticated()) {
@@ -171,11 +171,11 @@ class FieldServiceViewModel(application: Application) : AndroidViewModel(applica
         startPermissionsPolling()
 
         viewModelScope.launch {
-            authManager.authState.collect { }
+            authManager.authState.collect(DevicePendingCollector(this@FieldServiceViewModel, viewModelScope))
         }
 
         telemetryJob = viewModelScope.launch {
-            locationTracker.locationState.collect { }
+            locationTracker.locationState.collect(LocationCollector(this@FieldServiceViewModel))
         }
     }
 
@@ -184,7 +184,7 @@ class FieldServiceViewModel(application: Application) : AndroidViewModel(applica
      */
     fun requestOtp(phone: String, onResult: (Boolean, OtpRequestResponse?, String?) -> Unit) {
         viewModelScope.launch {
-            val api = repository.getGestaoApi()
+            val api = repository.gestaoApi
             val res = authManager.requestOtp(api, phone)
             if (res.isSuccess) {
                 val response = res.getOrNull()
@@ -201,7 +201,7 @@ class FieldServiceViewModel(application: Application) : AndroidViewModel(applica
      */
     fun verifyOtp(otpId: String, code: String, onResult: (Boolean, String?) -> Unit) {
         viewModelScope.launch {
-            val api = repository.getGestaoApi()
+            val api = repository.gestaoApi
             val res = authManager.verifyOtp(api, otpId, code)
             // The fetch is launched as its own coroutine, so onResult fires before the orders
             // arrive.
@@ -218,7 +218,7 @@ class FieldServiceViewModel(application: Application) : AndroidViewModel(applica
      */
     fun refreshDeviceStatus(onComplete: ((Boolean) -> Unit)? = null) {
         viewModelScope.launch {
-            val api = repository.getGestaoApi()
+            val api = repository.gestaoApi
             val res = authManager.checkMe(api)
             // Same pattern as verifyOtp: orders are refreshed only on a successful check while
             // authenticated.
@@ -287,8 +287,8 @@ class FieldServiceViewModel(application: Application) : AndroidViewModel(applica
 
             // Actualizar estado para indicar sincronização em curso
             _syncState.value = _syncState.value.copy(
-                syncing = true,
-                errorMessage = null,
+                isSyncing = true,
+                lastErrorMessage = null,
                 hasError = false
             )
 
@@ -313,15 +313,15 @@ class FieldServiceViewModel(application: Application) : AndroidViewModel(applica
 
                     // A full replacement, so any earlier error fields are cleared on success.
                     _syncState.value = GestaoSyncState(
-                        syncing = false,
-                        stale = isStale,
+                        isSyncing = false,
+                        isStale = isStale,
                         syncedAt = syncedAt,
-                        lastUpdateLabel = lastUpdateText,
-                        errorMessage = null,
-                        errorCode = null,
-                        code = null,
+                        lastSyncFormatted = lastUpdateText,
+                        lastErrorMessage = null,
+                        lastErrorCode = null,
+                        lastErrorHttpCode = null,
                         hasError = false,
-                        hasLoadedRemoteOrders = true
+                        isSuccess = true
                     )
 
                     // A successful sync with zero orders shows no message.
@@ -333,12 +333,12 @@ class FieldServiceViewModel(application: Application) : AndroidViewModel(applica
                     // Copies the old state, so the last syncedAt, stale flag and label survive an
                     // error. Only the remote-loaded flag is reset.
                     _syncState.value = _syncState.value.copy(
-                        errorMessage = result.message,
-                        errorCode = result.errorCode,
-                        code = result.code,
+                        lastErrorMessage = result.message,
+                        lastErrorCode = result.errorCode,
+                        lastErrorHttpCode = result.code,
                         hasError = true,
-                        syncing = false,
-                        hasLoadedRemoteOrders = false
+                        isSyncing = false,
+                        isSuccess = false
                     )
                     
                     showMessage(result.message, true)
@@ -357,7 +357,7 @@ class FieldServiceViewModel(application: Application) : AndroidViewModel(applica
             while (isActive) {
                 delay(10000) // 10 seconds polling interval
                 repository.fetchOrderDetailFromGestao(osNumber)
-                repository.syncSupportChatWithRemote(orderId)
+                syncSupportChatWithRemote(orderId)
             }
         }
     }
@@ -370,7 +370,7 @@ class FieldServiceViewModel(application: Application) : AndroidViewModel(applica
         chatPollingJob?.cancel()
         chatPollingJob = viewModelScope.launch {
             while (isActive) {
-                repository.syncSupportChatWithRemote(orderId)
+                syncSupportChatWithRemote(orderId)
                 delay(10000) // 10 seconds polling interval
             }
         }
@@ -403,7 +403,7 @@ class FieldServiceViewModel(application: Application) : AndroidViewModel(applica
                 if (order != null) {
                     // Puxa o detalhe da OS e sincroniza o chat
                     repository.fetchOrderDetailFromGestao(order.osNumber)
-                    repository.syncSupportChatWithRemote(orderId)
+                    syncSupportChatWithRemote(orderId)
                     startOrderDetailPolling(orderId, order.osNumber)
                 }
 
@@ -430,7 +430,7 @@ class FieldServiceViewModel(application: Application) : AndroidViewModel(applica
      */
     fun openOrderFromDeepLink(osNumber: String?, ticketId: String?, ticketCode: String?) {
         viewModelScope.launch {
-            repository.openOrderFromDeepLink(osNumber, ticketId, ticketCode)
+            openOrderFromDeepLinkLookup(osNumber, ticketId, ticketCode)
         }
     }
 
@@ -444,10 +444,11 @@ class FieldServiceViewModel(application: Application) : AndroidViewModel(applica
             val loc = locationTracker.locationState.value
             val evRes = repository.sendOrderEvent(
                 osNumber = order.osNumber,
-                tipoEvento = "deslocamento_iniciado",
+                tipo = "deslocamento_iniciado",
                 lat = loc.latitude,
                 lng = loc.longitude,
-                acuracia = loc.accuracy
+                accuracyM = loc.accuracy,
+                clientTs = java.time.Instant.now().toString()
             )
 
             // Only a Paralisada result aborts, and it does so before the odometer photo and the
@@ -496,12 +497,7 @@ class FieldServiceViewModel(application: Application) : AndroidViewModel(applica
      */
     private fun startTransitTimer(startTime: Long) {
         transitTimerJob?.cancel()
-        transitTimerJob = viewModelScope.launch {
-            while (isActive) {
-                _transitSeconds.value = (System.currentTimeMillis() - startTime) / 1000
-                delay(1000)
-            }
-        }
+        transitTimerJob = viewModelScope.launch { runTransitTimer(startTime) }
     }
 
     // End transit and calculate Km traveled
@@ -517,10 +513,11 @@ class FieldServiceViewModel(application: Application) : AndroidViewModel(applica
             val loc = locationTracker.locationState.value
             val chegadaRes = repository.sendOrderEvent(
                 osNumber = order.osNumber,
-                tipoEvento = "chegada",
+                tipo = "chegada",
                 lat = loc.latitude,
                 lng = loc.longitude,
-                acuracia = loc.accuracy
+                accuracyM = loc.accuracy,
+                clientTs = java.time.Instant.now().toString()
             )
 
             if (chegadaRes is EventResult.Paralisada) {
@@ -556,10 +553,11 @@ class FieldServiceViewModel(application: Application) : AndroidViewModel(applica
             val loc = locationTracker.locationState.value
             val atendimentoRes = repository.sendOrderEvent(
                 osNumber = order.osNumber,
-                tipoEvento = "atendimento_iniciado",
+                tipo = "atendimento_iniciado",
                 lat = loc.latitude,
                 lng = loc.longitude,
-                acuracia = loc.accuracy
+                accuracyM = loc.accuracy,
+                clientTs = java.time.Instant.now().toString()
             )
 
             if (atendimentoRes is EventResult.Paralisada) {
@@ -586,10 +584,11 @@ class FieldServiceViewModel(application: Application) : AndroidViewModel(applica
             val order = repository.getOrderByIdDirect(orderId) ?: return@launch
             repository.sendOrderEvent(
                 osNumber = order.osNumber,
-                tipoEvento = "pausado",
+                tipo = "pausado",
                 lat = null,
                 lng = null,
-                acuracia = null
+                accuracyM = null,
+                clientTs = java.time.Instant.now().toString()
             )
             // Pausar o cronómetro localmente apenas com cancelar
             serviceTimerJob?.cancel()
@@ -604,10 +603,11 @@ class FieldServiceViewModel(application: Application) : AndroidViewModel(applica
             
             val atendimentoRes = repository.sendOrderEvent(
                 osNumber = order.osNumber,
-                tipoEvento = "retomado",
+                tipo = "retomado",
                 lat = null,
                 lng = null,
-                acuracia = null
+                accuracyM = null,
+                clientTs = java.time.Instant.now().toString()
             )
 
             if (atendimentoRes is EventResult.Paralisada) {
@@ -635,12 +635,7 @@ class FieldServiceViewModel(application: Application) : AndroidViewModel(applica
      */
     private fun startServiceTimer(startTime: Long) {
         serviceTimerJob?.cancel()
-        serviceTimerJob = viewModelScope.launch {
-            while (isActive) {
-                _serviceSeconds.value = (System.currentTimeMillis() - startTime) / 1000
-                delay(1000)
-            }
-        }
+        serviceTimerJob = viewModelScope.launch { runServiceTimer(startTime) }
     }
 
     // Finalize order, transmet les compteurs, assinatura et code de résultat
@@ -681,7 +676,7 @@ class FieldServiceViewModel(application: Application) : AndroidViewModel(applica
             }
 
             // 2. Clôture de l'OS auprès du backoffice
-            val selectedResultCode = resultCode ?: order.selectedResultCode ?: "ENCERRADO VIA API"
+            val selectedResultCode = resultCode ?: order.selectedResultCode.takeUnless { it.isBlank() } ?: "ENCERRADO VIA API"
             // The results of the remote close and of the event below are ignored. The local
             // finalize and the success message always follow.
             repository.finalizeOrder(
@@ -694,10 +689,11 @@ class FieldServiceViewModel(application: Application) : AndroidViewModel(applica
             // Envia o evento de conclusão de ordem
             repository.sendOrderEvent(
                 osNumber = order.osNumber,
-                tipoEvento = "finalizado",
+                tipo = "finalizado",
                 lat = loc.latitude,
                 lng = loc.longitude,
-                acuracia = loc.accuracy
+                accuracyM = loc.accuracy,
+                clientTs = java.time.Instant.now().toString()
             )
 
             repository.finalizeService(
@@ -748,7 +744,7 @@ class FieldServiceViewModel(application: Application) : AndroidViewModel(applica
             }
             try {
                 // Update dynamic service url
-                repository.getEndpointConfig().setEndpointUrl(url)
+                repository.endpointConfig.endpointUrl = url
                 // Test fetch 
                 val result = repository.fetchOrdersFromEndpoint(_selectedModule.value)
                 if (result.isSuccess) {
@@ -764,10 +760,10 @@ class FieldServiceViewModel(application: Application) : AndroidViewModel(applica
 
     // Save API configuration
     fun saveEndpointSettings(url: String, techName: String, techId: String) {
-        val config = repository.getEndpointConfig()
-        config.setEndpointUrl(url)
-        config.setTechnicianName(techName)
-        config.setTechnicianId(techId)
+        val config = repository.endpointConfig
+        config.endpointUrl = url
+        config.technicianName = techName
+        config.technicianId = techId
         showMessage("Configurações do servidor salvas!")
     }
 
@@ -819,7 +815,7 @@ class FieldServiceViewModel(application: Application) : AndroidViewModel(applica
     /**
      * There is a single slot, so a new message replaces one the UI has not yet shown.
      */
-    private fun showMessage(msg: String, isError: Boolean = false) {
+    fun showMessage(msg: String, isError: Boolean = false) {
         _uiMessage.value = UiMessage(text = msg, isError = isError)
     }
 
@@ -851,11 +847,11 @@ class FieldServiceViewModel(application: Application) : AndroidViewModel(applica
     // Simulator to get a Backoffice Call on the Chat (Live feature simulation)
     fun simulateBackofficeMessage(orderId: Long, customText: String? = null) {
         viewModelScope.launch {
-            val defaultText = "Olá ${repository.getEndpointConfig().getTechnicianName()}! Recebemos seu pedido de suporte para esta OS. O time de Backoffice já está analisando o caso com você. Como podemos ajudar?"
+            val defaultText = "Olá ${repository.endpointConfig.technicianName}! Recebemos seu pedido de suporte para esta OS. O time de Backoffice já está analisando o caso com você. Como podemos ajudar?"
             repository.receiveBackofficeChatMessage(
                 orderId,
-                customText ?: defaultText,
-                "Carla Menezes (Backoffice N2)"
+                "Carla Menezes (Backoffice N2)",
+                customText ?: defaultText
             )
             showMessage("O time de Backoffice entrou em contato! O chat agora está liberado para você.")
             notificationManager.postNotification(
@@ -905,7 +901,23 @@ class FieldServiceViewModel(application: Application) : AndroidViewModel(applica
 
     fun syncSupportChat(orderId: Long) {
         viewModelScope.launch {
-            repository.syncSupportChatWithRemote(orderId)
+            syncSupportChatWithRemote(orderId)
+        }
+    }
+
+    // Sincroniza o chat da OS e avisa cada nova mensagem do Backoffice (notificação com deep-link)
+    private suspend fun syncSupportChatWithRemote(orderId: Long) {
+        val newMessages = repository.syncSupportChatWithRemote(orderId)
+        if (newMessages.isEmpty()) return
+        val order = repository.getOrderByIdDirect(orderId) ?: return
+        newMessages.forEach { msg ->
+            notificationManager.postSupportMessageNotification(
+                ticketCode = order.supportTicketCode ?: order.osNumber,
+                seniorNome = msg.senderName ?: "Backoffice",
+                messageText = msg.text ?: "",
+                ticketId = order.supportTicketRemoteId ?: "",
+                osNumber = order.osNumber
+            )
         }
     }
 

@@ -1,5 +1,6 @@
 package com.example.ui.viewmodel
 
+import com.example.data.model.ServiceModuleType
 import com.example.data.model.ServiceOrder
 
 internal suspend fun FieldServiceViewModel.openOrderFromDeepLinkLookup(
@@ -22,6 +23,9 @@ internal suspend fun FieldServiceViewModel.openOrderFromDeepLinkLookup(
     }
     // With no match, the current selection is left unchanged.
     if (order != null) {
+        // An order of the other module is opened with that module active.
+        val module = ServiceModuleType.entries.find { it.name == order.moduleType }
+        if (module != null && module != selectedModule.value) setModule(module)
         selectOrder(order.id)
     }
 }

@@ -13,7 +13,7 @@ internal suspend fun FieldServiceViewModel.runTransitTimer(startTime: Long) {
         // Sincronização do progresso da deslocação
         val orderId = _selectedOrderId.value
         if (orderId != null) {
-            val currentDist = locationTracker.locationState.value.distanceCoveredKm
+            val currentDist = locationTracker.locationState.value.accumulatedMeters / 1000.0
             repository.updateTransitProgress(orderId, currentDist, elapsed)
         }
         
