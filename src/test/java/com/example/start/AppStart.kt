@@ -195,7 +195,7 @@ class AppStart {
             accuracy = a.getOrNull(3)?.toFloat() ?: 5f
             time = System.currentTimeMillis(); elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
         }
-        shadowOf(activity.getSystemService(LocationManager::class.java)).simulateLocation(fix)
+        shadowOf(activity.getSystemService(LocationManager::class.java)!!).simulateLocation(fix)
     }
 
     /** The latest request the app started for a result that [accepts]; older ones are dropped. */
@@ -249,7 +249,7 @@ class AppStart {
 
     /** Tapping the latest notification: its content intent reaches the activity through onNewIntent. */
     private fun notification() {
-        val posted = shadowOf(activity.getSystemService(NotificationManager::class.java)).allNotifications
+        val posted = shadowOf(activity.getSystemService(NotificationManager::class.java)!!).allNotifications
         val latest = posted.maxByOrNull { it.`when` } ?: error("no notification has been posted")
         println("notification: ${latest.extras.getCharSequence("android.title")} — ${latest.extras.getCharSequence("android.text")}")
         controller.newIntent(shadowOf(latest.contentIntent).savedIntent)

@@ -404,7 +404,7 @@ fun CleidIAScreen(
                         }
                         items(printerOrders) { order ->
                             Card(
-                                modifier = Modifier.fillMaxWidth().clickable(onClick = LinkOsAction(order, messages, linkedOrderState, selectedModelState, showLinkOsDialogState)),
+                                modifier = Modifier.fillMaxWidth().clickable { LinkOsAction(order, messages, linkedOrderState, selectedModelState, showLinkOsDialogState)() },
                                 colors = CardDefaults.cardColors(containerColor = Color.White),
                                 border = BorderStroke(1.dp, FieldBorder),
                                 shape = RoundedCornerShape(8.dp)
