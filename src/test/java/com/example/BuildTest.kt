@@ -1,12 +1,16 @@
 package com.example
 
+import android.content.ComponentName
+import android.content.Context
 import android.graphics.drawable.BitmapDrawable
-import androidx.compose.material3.Text
 import androidx.compose.ui.test.assertIsDisplayed
-import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
+import androidx.core.content.FileProvider
+import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
-import com.example.ui.theme.MyApplicationTheme
+import com.example.data.remote.EndpointConfig
+import com.example.stubs.BackOfficeStub
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -16,21 +20,28 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class BuildTest {
-    @get:Rule val compose = createComposeRule()
+    @get:Rule val compose = createEmptyComposeRule()
+    private val context = ApplicationProvider.getApplicationContext<Context>()
 
     @Test
     fun checkedInRIdsResolveToTheLinkedResources() {
-        val context = ApplicationProvider.getApplicationContext<android.content.Context>()
         assertEquals("Field Service", context.getString(R.string.app_name))
         assertTrue(context.getDrawable(R.drawable.amazoncopy_logo) is BitmapDrawable)
         assertEquals(0xFFFFFFFF.toInt(), context.getColor(R.color.white))
-        assertEquals("com.example.fileprovider",
-            context.packageManager.getProviderInfo(android.content.ComponentName(context, androidx.core.content.FileProvider::class.java), 0).authority)
+        val provider = context.packageManager.getProviderInfo(ComponentName(context, FileProvider::class.java), 0)
+        assertEquals("${context.packageName}.fileprovider", provider.authority)
     }
 
     @Test
-    fun composeRendersUnderTheAppTheme() {
-        compose.setContent { MyApplicationTheme { Text("Olá") } }
-        compose.onNodeWithText("Olá").assertIsDisplayed()
+    fun mainActivityStartsOnTheSignInScreen() {
+        val backOffice = BackOfficeStub()
+        EndpointConfig(context).endpointUrl = backOffice.start()
+        try {
+            ActivityScenario.launch(MainActivity::class.java).use {
+                compose.onNodeWithText("Entrar com WhatsApp").assertIsDisplayed()
+            }
+        } finally {
+            backOffice.stop()
+        }
     }
 }

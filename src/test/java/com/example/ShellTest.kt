@@ -2,6 +2,7 @@ package com.example
 
 import android.Manifest
 import android.app.Application
+import android.content.Context
 import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -41,6 +42,10 @@ class ShellTest {
 
     private fun launch(dataFile: File = File("stubs/backoffice-data.json")) {
         val app = ApplicationProvider.getApplicationContext<Application>()
+        // The session, permissions and server address live in preferences, which outlast a test here.
+        listOf("gestao_auth_prefs", "gestao_access_control_prefs", "field_service_config").forEach {
+            app.getSharedPreferences(it, Context.MODE_PRIVATE).edit().clear().commit()
+        }
         shadowOf(app).grantPermissions(
             Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
             Manifest.permission.CAMERA, Manifest.permission.POST_NOTIFICATIONS

@@ -18,6 +18,7 @@ import android.os.Handler
 import android.os.Looper
 import android.os.SystemClock
 import android.provider.MediaStore
+import android.view.Gravity
 import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.PixelCopy
@@ -52,7 +53,8 @@ import org.robolectric.annotation.GraphicsMode
  * from stubs/ run on 127.0.0.1 (-Dbackoffice.port, default 8089; -Dcleidia.port, default 8090) and the app's
  * endpoint settings point at them. Prints the texts on the screen and writes a PNG (-Dscreenshot, default
  * target/start.png). -Dsteps=<file> runs steps that stand in for the touch screen, camera, gallery and GPS,
- * printing the screen after each (syntax in README.md). Excluded from `mvn test`; run with -Dtest=AppStart.
+ * printing the screen after each (syntax in README.md; in `type`, {otp PHONE} is the last code the back-office
+ * stand-in sent to PHONE, the WhatsApp message a person would read). Excluded from `mvn test`; run with -Dtest=AppStart.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -61,13 +63,13 @@ class AppStart {
     private class Item(val node: SemanticsNode, val root: ViewRootForTest, val texts: List<String>)
 
     private val roots = mutableListOf<ViewRootForTest>()
+    private val backOffice = BackOfficeStub()
     private lateinit var controller: ActivityController<MainActivity>
     private val activity get() = controller.get()
     private val looper get() = shadowOf(Looper.getMainLooper())
 
     @Test
     fun start() {
-        val backOffice = BackOfficeStub()
         val cleidIa = CleidIaStub()
         val base = backOffice.start(Integer.getInteger("backoffice.port", 8089))
         val ai = cleidIa.start(Integer.getInteger("cleidia.port", 8090))
@@ -105,7 +107,9 @@ class AppStart {
         val args = arg.split(Regex("\\s+"))
         when (cmd) {
             "tap" -> click(find(arg))
-            "type" -> type(arg.substringBefore('='), arg.substringAfter('=', ""))
+            "type" -> type(arg.substringBefore('='), arg.substringAfter('=', "").replace(Regex("\\{otp (\\d+)\\}")) {
+                backOffice.lastOtpCode(it.groupValues[1]) ?: error("the back office sent no code to ${it.groupValues[1]}")
+            })
             "wait" -> pass((arg.toDouble() * 1000).toLong())
             "gps" -> gps(args.map { it.toDouble() })
             "camera" -> camera(File(arg))
@@ -265,10 +269,11 @@ class AppStart {
         val canvas = Canvas(bitmap)
         if (!copied) decor.draw(canvas)
         roots.map { it.view.rootView }.distinct().filter { it.isAttachedToWindow && it !== decor }.forEach { window ->
-            val at = IntArray(2).also { window.getLocationOnScreen(it) }
             val lp = window.layoutParams as WindowManager.LayoutParams
             if (lp.flags and WindowManager.LayoutParams.FLAG_DIM_BEHIND != 0) canvas.drawColor((lp.dimAmount * 255).toInt() shl 24)
-            canvas.save(); canvas.translate(at[0].toFloat(), at[1].toFloat()); window.draw(canvas); canvas.restore()
+            val x = if (lp.gravity and Gravity.HORIZONTAL_GRAVITY_MASK == Gravity.CENTER_HORIZONTAL) (decor.width - window.width) / 2 else lp.x
+            val y = if (lp.gravity and Gravity.VERTICAL_GRAVITY_MASK == Gravity.CENTER_VERTICAL) (decor.height - window.height) / 2 else lp.y
+            canvas.save(); canvas.translate(x.toFloat(), y.toFloat()); window.draw(canvas); canvas.restore()
         }
         file.absoluteFile.parentFile?.mkdirs()
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }

@@ -126,12 +126,12 @@ private fun CompletedOrderDetailsDialog(order: ServiceOrder, onDismiss: () -> Un
                 DetailLine("Endereço", order.clientAddress)
                 DetailLine("Impressora", listOf(order.printerBrand, order.printerModel).filter { it.isNotBlank() }.joinToString(" "))
                 DetailLine("Série", order.printerSerial)
-                DetailLine("KM inicial", formatKm(order.initialKm))
-                DetailLine("KM final", formatKm(order.finalKm))
-                DetailLine("Início do deslocamento", formatTime(order.transitStartTime))
-                DetailLine("Chegada ao cliente", formatTime(order.transitEndTime))
-                DetailLine("Início do atendimento", formatTime(order.serviceStartTime))
-                DetailLine("Fim do atendimento", formatTime(order.serviceEndTime))
+                DetailLine("KM inicial", detailKm(order.initialKm))
+                DetailLine("KM final", detailKm(order.finalKm))
+                DetailLine("Início do deslocamento", detailTime(order.transitStartTime))
+                DetailLine("Chegada ao cliente", detailTime(order.transitEndTime))
+                DetailLine("Início do atendimento", detailTime(order.serviceStartTime))
+                DetailLine("Fim do atendimento", detailTime(order.serviceEndTime))
                 DetailLine("Relatório", order.resolutionDescription.ifBlank { order.technicalNotes })
                 DetailLine(
                     "Assinado por",
@@ -152,7 +152,7 @@ private fun DetailLine(label: String, value: String?) {
     }
 }
 
-private fun formatKm(km: Double): String? = if (km > 0.0) "%.1f km".format(km) else null
+private fun detailKm(km: Double): String? = if (km > 0.0) "%.1f km".format(km) else null
 
-private fun formatTime(millis: Long?): String? =
+private fun detailTime(millis: Long?): String? =
     millis?.let { SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.getDefault()).format(Date(it)) }

@@ -81,9 +81,9 @@ import java.util.Locale
  * step times the app records and the back office's estado (an arrived order, estado "no_local",
  * may already carry status IN_SERVICE).
  */
-internal enum class WorkflowStage { START, TRANSIT, ARRIVED, SERVICE, DONE }
+private enum class WorkflowStage { START, TRANSIT, ARRIVED, SERVICE, DONE }
 
-internal fun workflowStage(order: ServiceOrder): WorkflowStage = when {
+private fun workflowStage(order: ServiceOrder): WorkflowStage = when {
     order.statusEnum == OrderStatus.COMPLETED || order.estado == "finalizado" -> WorkflowStage.DONE
     order.serviceStartTime != null || order.atendimentoIniciadoAt != null ||
         order.estado in setOf("em_atendimento", "pausado", "em_suporte") -> WorkflowStage.SERVICE
@@ -676,10 +676,10 @@ private fun newPhotoUri(context: Context): Uri {
     return FileProvider.getUriForFile(context, "${context.packageName}.fileprovider", file)
 }
 
-internal fun parseKm(text: String): Double? = text.trim().replace(',', '.').toDoubleOrNull()
+private fun parseKm(text: String): Double? = text.trim().replace(',', '.').toDoubleOrNull()
 
-internal fun formatKm(km: Double): String =
+private fun formatKm(km: Double): String =
     if (km % 1.0 == 0.0) km.toLong().toString() else km.toString()
 
-internal fun formatDuration(seconds: Long): String =
+private fun formatDuration(seconds: Long): String =
     String.format(Locale.US, "%02d:%02d:%02d", seconds / 3600, (seconds % 3600) / 60, seconds % 60)

@@ -17,6 +17,8 @@ import com.example.data.repository.EventResult
 import com.example.data.repository.FieldServiceRepository
 import com.example.data.repository.GestaoOrdersResult
 import com.example.data.repository.ImagemOsUploadResult
+import com.example.data.repository.receiveBackofficeChatMessage
+import com.example.data.repository.sendOrderEvent
 import com.example.location.LocationState
 import com.example.location.LocationTracker
 import com.example.notification.FieldNotificationManager

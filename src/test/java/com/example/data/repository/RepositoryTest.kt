@@ -2,6 +2,7 @@ package com.example.data.repository
 
 import android.app.Application
 import android.content.Context
+import android.net.ConnectivityManager
 import androidx.test.core.app.ApplicationProvider
 import com.example.data.auth.AuthState
 import com.example.data.auth.TechnicianRole
@@ -23,6 +24,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /**
  * FieldServiceRepository against the back-office stand-in on 127.0.0.1, signed in as the view model does it.
@@ -185,6 +187,32 @@ class RepositoryTest {
         assertFalse(done.isFinalizeQueued)
         assertEquals("finalizado", done.estado)
         assertEquals(listOf("OS-2026-2001"), repo.getCompletedOrders().first().map { it.osNumber })
+    }
+
+    @Test
+    fun closeThatFailedIsResentBySyncNow() = runBlocking {
+        signInWithOrders()
+        repo.endpointConfig.endpointUrl = "http://127.0.0.1:${ServerSocket(0).use { it.localPort }}/"
+        assertTrue(repo.finalizeOrder("OS-2026-2002", "AGUARDANDO PEÇA", "", null, null).isFailure)
+        assertTrue(order("OS-2026-2002").isFinalizeQueued)
+
+        repo.endpointConfig.endpointUrl = baseUrl
+        assertTrue(repo.syncPendingData())
+        assertEquals("AGUARDANDO PEÇA", stub.finalized("OS-2026-2002")!!["codigo_resultado"])
+        assertFalse(order("OS-2026-2002").isFinalizeQueued)
+        assertEquals(0, repo.getUnsyncedCount().first())
+    }
+
+    @Test
+    fun offlineEventIsQueuedAndMovesTheLocalState() = runBlocking {
+        signInWithOrders()
+        shadowOf(context.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        val queued = repo.sendOrderEvent(tipo = "chegada", lat = null, lng = null, accuracyM = null,
+            clientTs = "2026-12-16T09:00:00Z", osNumber = "OS-2026-2001")
+        assertTrue(queued is EventResult.QueuedOffline)
+        assertEquals("no_local", order("OS-2026-2001").estado)
+        assertFalse(repo.syncPendingData())
+        assertEquals(1, repo.db.pendingOrderEventDao().count())
     }
 
     @Test

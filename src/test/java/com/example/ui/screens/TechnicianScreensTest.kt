@@ -8,12 +8,15 @@ import androidx.activity.result.contract.ActivityResultContract
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipe
@@ -109,6 +112,12 @@ class TechnicianScreensTest {
     private fun type(label: String, value: String) = rule.onNodeWithText(label).performScrollTo().performTextInput(value)
     private fun shown(text: String) = rule.onNodeWithText(text, substring = true).performScrollTo()
 
+    /** The dashboard is a lazy list: items off screen exist only once scrolled to. */
+    private fun dashboardNode(text: String): SemanticsNodeInteraction {
+        rule.onNodeWithTag("technician_dashboard").performScrollToNode(hasText(text, substring = true))
+        return rule.onNodeWithText(text, substring = true)
+    }
+
     @Test
     fun dashboardShowsOpenOrdersSyncAndGpsAndOpensAnOrder() {
         rule.setContent {
@@ -127,12 +136,12 @@ class TechnicianScreensTest {
         listOf(
             "Clínica Boa Vista", "Rua das Flores, 120", "HP LaserJet M428 • S/N BR123", "Defeito: Atolamento de papel",
             "Em deslocamento", "Última atualização: 10:42", "Dados desatualizados", "HTTP 503", "GPS ativo"
-        ).forEach { shown(it) }
+        ).forEach { dashboardNode(it).assertExists() }
 
-        click("Atualizar da Central")
-        click("Simular Movimento GPS")
-        click("Simular Atualização de Rota")
-        click("OS OS-1001")
+        dashboardNode("Atualizar da Central").performClick()
+        dashboardNode("Simular Movimento GPS").performClick()
+        dashboardNode("Simular Atualização de Rota").performClick()
+        dashboardNode("OS OS-1001").performClick()
         assertEquals(listOf("refresh", "gps", "route", "open 7"), calls)
     }
 
@@ -148,7 +157,7 @@ class TechnicianScreensTest {
                 onDismissNotification = { id -> calls += "dismiss $id" }
             )
         }
-        shown("Conferir odômetro")
+        dashboardNode("Conferir odômetro").assertExists()
         rule.onNodeWithContentDescription("Dispensar notificação").performClick()
         assertEquals(listOf("dismiss n1"), calls)
     }

@@ -52,9 +52,9 @@ class ViewModelTest {
         stub = BackOfficeStub(File("stubs/backoffice-data.json"))
         EndpointConfig(app).endpointUrl = stub.start()
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.POST_NOTIFICATIONS)
-        locationManager = app.getSystemService(LocationManager::class.java)
+        locationManager = app.getSystemService(LocationManager::class.java)!!
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
-        vm = ViewModelProvider(store, ViewModelProvider.AndroidViewModelFactory.getInstance(app))[FieldServiceViewModel::class.java]
+        vm = ViewModelProvider(store, ViewModelProvider.AndroidViewModelFactory(app))[FieldServiceViewModel::class.java]
     }
 
     @After
@@ -103,7 +103,7 @@ class ViewModelTest {
     }
 
     private fun posted(): List<Notification> =
-        shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
+        shadowOf(app.getSystemService(NotificationManager::class.java)!!).allNotifications
 
     private fun Notification.title() = extras.getCharSequence(Notification.EXTRA_TITLE)?.toString()
 
