@@ -26,7 +26,9 @@ import com.example.data.remote.ImagemOsPhotoItemDto
 import com.example.data.repository.ImagemOsUploadResult
 import com.example.location.LocationState
 import com.example.ui.viewmodel.FieldServiceViewModel
+import com.example.stubs.BackOfficeStub
 import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -109,7 +111,8 @@ class OtherScreensTest {
         compose.waitUntil(5_000) { compose.onAllNodesWithText("2 foto(s) enviada(s).", substring = true).fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("Foto enviada para a OS OS-3", substring = true).assertExists()
         assertEquals(listOf("OS-3 content://test/a.jpg", "OS-3 content://test/b.jpg"), sent)
-        compose.onNodeWithText("Painel com erro SC542").assertExists()
+        // Both photos now show in the OS history, reloaded after the upload.
+        assertEquals(2, compose.onAllNodesWithText("Painel com erro SC542").fetchSemanticsNodes().size)
     }
 
     @Test fun completedOrderOpensItsDetails() {
@@ -132,28 +135,36 @@ class OtherScreensTest {
         assertTrue(wentBack)
     }
 
-    @Test fun settingsSaveNameAndServerAndReportADeadServer() {
+    @Test fun settingsSaveNameAndServerThenSyncReachesItAndADeadServerFails() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         EndpointConfig(app).endpointUrl = "http://127.0.0.1:1/"
-        val viewModel = FieldServiceViewModel(app)
-        compose.setContent { SettingsScreen(viewModel) }
+        val stub = BackOfficeStub()
+        val baseUrl = stub.start()
+        try {
+            val viewModel = FieldServiceViewModel(app)
+            compose.setContent { SettingsScreen(viewModel) }
 
-        compose.onNodeWithText("Nome do técnico").performScrollTo().performTextReplacement("Ana Souza")
-        compose.onNodeWithText("Endereço do servidor").performScrollTo().performTextReplacement("http://127.0.0.1:8089")
-        compose.onNodeWithText("Salvar configurações").performScrollTo().performClick()
-        val saved = EndpointConfig(app)
-        assertEquals("Ana Souza", saved.technicianName)
-        assertEquals("http://127.0.0.1:8089/", saved.endpointUrl)
+            compose.onNodeWithText("Nome do técnico").performScrollTo().performTextReplacement("Ana Souza")
+            compose.onNodeWithText("Endereço do servidor").performScrollTo().performTextReplacement(baseUrl.trimEnd('/'))
+            compose.onNodeWithText("Salvar configurações").performScrollTo().performClick()
+            val saved = EndpointConfig(app)
+            assertEquals("Ana Souza", saved.technicianName)
+            assertEquals(baseUrl, saved.endpointUrl)
 
-        compose.onNodeWithText("Endereço do servidor").performScrollTo().performTextReplacement("http://127.0.0.1:1")
-        compose.onNodeWithText("Testar servidor").performScrollTo().performClick()
-        compose.waitUntil(15_000) { compose.onAllNodesWithTag("settings_endpoint_feedback").fetchSemanticsNodes().isNotEmpty() }
-        compose.onNodeWithTag("settings_endpoint_feedback").assertExists()
-        compose.onNodeWithText("Conexão bem sucedida com o endpoint!").assertDoesNotExist()
+            // An order changed offline is what "Sincronizar agora" pushes to the saved server.
+            val id = runBlocking { viewModel.repository.orderDao.insertOrder(ServiceOrder(osNumber = "OS-9", isSynced = false)) }
+            compose.onNodeWithText("Sincronizar agora").performScrollTo().performClick()
+            compose.waitUntil(15_000) { compose.onAllNodesWithTag("settings_sync_feedback").fetchSemanticsNodes().isNotEmpty() }
+            compose.onNodeWithTag("settings_sync_feedback").assertTextContains("Sincronização com a Central concluída!")
+            assertFalse(viewModel.isSyncing.value)
+            assertTrue(stub.received.toList().contains("POST /api/v1/orders/$id/sync"))
 
-        compose.onNodeWithText("Sincronizar agora").performScrollTo().performClick()
-        compose.waitUntil(15_000) { compose.onAllNodesWithTag("settings_sync_feedback").fetchSemanticsNodes().isNotEmpty() }
-        compose.onNodeWithTag("settings_sync_feedback").assertTextContains("Sincronização com a Central concluída!")
-        assertFalse(viewModel.isSyncing.value)
+            compose.onNodeWithText("Endereço do servidor").performScrollTo().performTextReplacement("http://127.0.0.1:1")
+            compose.onNodeWithText("Testar servidor").performScrollTo().performClick()
+            compose.waitUntil(15_000) { compose.onAllNodesWithTag("settings_endpoint_feedback").fetchSemanticsNodes().isNotEmpty() }
+            compose.onNodeWithText("Conexão bem sucedida com o endpoint!").assertDoesNotExist()
+        } finally {
+            stub.stop()
+        }
     }
 }
