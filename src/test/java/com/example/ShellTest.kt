@@ -2,7 +2,6 @@ package com.example
 
 import android.Manifest
 import android.app.Application
-import android.content.Context
 import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -10,6 +9,7 @@ import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
+import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.example.data.local.AppDatabase
@@ -42,9 +42,10 @@ class ShellTest {
 
     private fun launch(dataFile: File = File("stubs/backoffice-data.json")) {
         val app = ApplicationProvider.getApplicationContext<Application>()
-        // The session, permissions and server address live in preferences, which outlast a test here.
-        listOf("gestao_auth_prefs", "gestao_access_control_prefs", "field_service_config").forEach {
-            app.getSharedPreferences(it, Context.MODE_PRIVATE).edit().clear().commit()
+        // AndroidViewModelFactory keeps the first Application it saw; each test has a new one.
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply {
+            isAccessible = true
+            set(null, null)
         }
         shadowOf(app).grantPermissions(
             Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -167,8 +168,11 @@ class ShellTest {
         signIn(rafael)
         waitForShell()
         compose.onNodeWithTag("hamburger_menu_button").performClick()
+        // The clock is held so the snackbar's display time does not run out while the test looks.
+        compose.mainClock.autoAdvance = false
         drawerItem("logout").performClick()
-        waitForText("Telefone")
+        compose.mainClock.advanceTimeBy(1_000)
+        compose.onNodeWithText("Telefone").assertExists()
         compose.onNodeWithText("Sessão desconectada do portal Backoffice.").assertExists()
     }
 }

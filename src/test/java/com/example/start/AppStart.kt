@@ -24,6 +24,7 @@ import android.view.MotionEvent
 import android.view.PixelCopy
 import android.view.View
 import android.view.WindowManager
+import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.platform.ViewRootForTest
@@ -172,11 +173,14 @@ class AppStart {
     }
 
     // --- time: real time passes, and the main looper's clock with it, so delays and polling run ---
+    @OptIn(ExperimentalComposeUiApi::class)
     private fun pass(ms: Long) {
         val end = System.currentTimeMillis() + ms
         while (System.currentTimeMillis() < end) {
             Thread.sleep(20)
             looper.idleFor(Duration.ofMillis(20))
+            // no window draws here, and Compose lays out new content when one does: lay it out as a frame would
+            roots.filter { it.view.isAttachedToWindow }.forEach { it.measureAndLayoutForTest() }
         }
     }
 

@@ -2,6 +2,8 @@ package com.example.ui.screens
 
 import android.Manifest
 import android.app.Application
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.net.Uri
 import androidx.activity.compose.LocalActivityResultRegistryOwner
 import androidx.activity.result.ActivityResultRegistry
@@ -36,6 +38,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
 
 @RunWith(AndroidJUnit4::class)
 class OtherScreensTest {
@@ -137,6 +140,10 @@ class OtherScreensTest {
 
     @Test fun settingsSaveNameAndServerThenSyncReachesItAndADeadServerFails() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val cm = app.getSystemService(ConnectivityManager::class.java)!!
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        })
         EndpointConfig(app).endpointUrl = "http://127.0.0.1:1/"
         val stub = BackOfficeStub()
         val baseUrl = stub.start()
@@ -157,7 +164,7 @@ class OtherScreensTest {
             compose.waitUntil(15_000) { compose.onAllNodesWithTag("settings_sync_feedback").fetchSemanticsNodes().isNotEmpty() }
             compose.onNodeWithTag("settings_sync_feedback").assertTextContains("Sincronização com a Central concluída!")
             assertFalse(viewModel.isSyncing.value)
-            assertTrue(stub.received.toList().contains("POST /api/v1/orders/$id/sync"))
+            assertTrue(stub.received.toList().toString(), stub.received.toList().contains("POST /api/v1/orders/$id/sync"))
 
             compose.onNodeWithText("Endereço do servidor").performScrollTo().performTextReplacement("http://127.0.0.1:1")
             compose.onNodeWithText("Testar servidor").performScrollTo().performClick()
