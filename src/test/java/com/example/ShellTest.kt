@@ -15,7 +15,6 @@ import androidx.test.core.app.ApplicationProvider
 import com.example.data.local.AppDatabase
 import com.example.data.remote.EndpointConfig
 import com.example.stubs.BackOfficeStub
-import java.io.File
 import org.junit.After
 import org.junit.Rule
 import org.junit.Test
@@ -40,7 +39,7 @@ class ShellTest {
     private var stub: BackOfficeStub? = null
     private var scenario: ActivityScenario<MainActivity>? = null
 
-    private fun launch(dataFile: File = File("stubs/backoffice-data.json")) {
+    private fun launch() {
         val app = ApplicationProvider.getApplicationContext<Application>()
         // AndroidViewModelFactory keeps the first Application it saw; each test has a new one.
         ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply {
@@ -51,7 +50,7 @@ class ShellTest {
             Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
             Manifest.permission.CAMERA, Manifest.permission.POST_NOTIFICATIONS
         )
-        val backOffice = BackOfficeStub(dataFile).also { stub = it }
+        val backOffice = BackOfficeStub().also { stub = it }
         EndpointConfig(app).endpointUrl = backOffice.start()
         scenario = ActivityScenario.launch(MainActivity::class.java)
     }
@@ -98,6 +97,7 @@ class ShellTest {
         signIn(rafael)
         waitForShell()
         waitForText("Minhas OS")
+        waitForText("Escritório Contábil Horizonte")   // OS-2026-2001, from the back office
         compose.onNodeWithTag("hamburger_menu_button").performClick()
         drawerItem("minhas_os").assertExists()
         drawerItem("imagem_os").assertExists()
@@ -138,6 +138,7 @@ class ShellTest {
         signIn(juliana)
         waitForShell()
         waitForText("Entregador OS")
+        waitForText("ENT-2026-7001")   // the driver's own deliveries, not the printer list
         drawerItem("entregador_os").assertExists()
         drawerItem("os_concluidas").assertExists()
         drawerItem("minhas_os").assertDoesNotExist()
@@ -147,14 +148,7 @@ class ShellTest {
 
     @Test
     fun noModuleShowsTheLockedNoticeWhoseLogoutReturnsToSignIn() {
-        val seed = File("stubs/backoffice-data.json").readText()
-        val none = """{"id": "tec-1999", "phone": "5511900001111", "nome": "Sem Módulos", "iclass_login": "sem.modulos",
-            "role": "tecnico", "modulos_permitidos": [], "permissions": {}, "modulos_visiveis": [], "device_policy": "autorizado"},"""
-        val data = File.createTempFile("backoffice-", ".json").apply {
-            deleteOnExit()
-            writeText(seed.replaceFirst("\"technicians\": [", "\"technicians\": [$none"))
-        }
-        launch(data)
+        launch()
         signIn("5511900001111")
         waitForText("Nenhum módulo liberado")
         compose.onNodeWithText("Verificar Permissões").assertExists()

@@ -123,14 +123,14 @@ class AppStart {
         }
     }
 
-    // --- the screen: every attached Compose root (activity, dialogs, popups), its unmerged semantics in order ---
+    // --- the screen: every attached Compose root (activity, dialogs, popups), its unmerged semantics nodes ---
     private fun items(): List<Item> = roots.filter { it.view.isAttachedToWindow }.flatMap { root ->
         val out = mutableListOf<Item>()
         val screen = Rect(0f, 0f, root.view.width.toFloat(), root.view.height.toFloat())
         fun walk(n: SemanticsNode) {
             val b = n.boundsInRoot
             if (b.width > 0 && b.height > 0 && b.overlaps(screen)) out += Item(n, root, texts(n))
-            n.children.forEach(::walk)
+            n.children.sortedBy { it.boundsInRoot.top }.forEach(::walk)   // reading order: top to bottom
         }
         walk(root.semanticsOwner.unmergedRootSemanticsNode)
         out
@@ -148,7 +148,7 @@ class AppStart {
 
     /** The visible node showing [text] (exact, else contained; case ignored), the topmost window first. */
     private fun find(text: String): Item {
-        val all = items().reversed()
+        val all = items().sortedByDescending { roots.indexOf(it.root) }
         fun plain(s: String) = s.removeSurrounding("[", "]").removeSurrounding("(", ")")
         return all.firstOrNull { i -> i.texts.any { plain(it).equals(text, true) } }
             ?: all.firstOrNull { i -> i.texts.any { plain(it).contains(text, true) } }

@@ -1026,9 +1026,9 @@ class FieldServiceViewModel(application: Application) : AndroidViewModel(applica
             // Reports the 1-based position of the photo about to be sent. With 3 photos, the calls
             // are (1,3), (2,3), (3,3), each before its upload.
             onProgress(index + 1, photoUris.size)
-            // The suffix is added only for batches. For example, the second of three becomes "desc
-            // (Foto 2 de 3)".
-            val finalDesc = if (photoUris.size > 1) {
+            // The suffix is added only for batches with a description, so a blank one is still
+            // refused. For example, the second of three becomes "desc (Foto 2 de 3)".
+            val finalDesc = if (photoUris.size > 1 && description.isNotBlank()) {
                 "$description (Foto ${index + 1} de ${photoUris.size})"
             } else {
                 description
