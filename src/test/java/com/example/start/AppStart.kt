@@ -130,10 +130,21 @@ class AppStart {
         fun walk(n: SemanticsNode) {
             val b = n.boundsInRoot
             if (b.width > 0 && b.height > 0 && b.overlaps(screen)) out += Item(n, root, texts(n))
-            n.children.sortedBy { it.boundsInRoot.top }.forEach(::walk)   // reading order: top to bottom
+            readingOrder(n.children).forEach(::walk)
         }
         walk(root.semanticsOwner.unmergedRootSemanticsNode)
         out
+    }
+
+    /** Rows top to bottom (nodes that overlap vertically share a row), each row left to right. */
+    private fun readingOrder(nodes: List<SemanticsNode>): List<SemanticsNode> {
+        val rows = mutableListOf<MutableList<SemanticsNode>>()
+        var bottom = Float.NEGATIVE_INFINITY
+        for (n in nodes.sortedBy { it.boundsInRoot.top }) {
+            if (rows.isEmpty() || n.boundsInRoot.top >= bottom) rows += mutableListOf(n) else rows.last() += n
+            bottom = if (rows.last().size == 1) n.boundsInRoot.bottom else maxOf(bottom, n.boundsInRoot.bottom)
+        }
+        return rows.flatMap { row -> row.sortedBy { it.boundsInRoot.left } }
     }
 
     private fun texts(n: SemanticsNode): List<String> = with(n.config) {
@@ -160,13 +171,14 @@ class AppStart {
     private fun click(item: Item) {
         val target = ancestors(item.node).firstOrNull { SemanticsActions.OnClick in it.config }
             ?: error("\"${item.texts.first()}\" cannot be tapped")
+        if (SemanticsProperties.Disabled in target.config) error("\"${item.texts.first()}\" is disabled")
         target.config[SemanticsActions.OnClick].action?.invoke()
     }
 
     private fun type(label: String, text: String) {
         val item = find(label)
         val field = ancestors(item.node).firstOrNull { SemanticsActions.SetText in it.config }
-            ?: items().dropWhile { it !== item }.map { it.node }.firstOrNull { SemanticsActions.SetText in it.config }
+            ?: items().dropWhile { it.node.id != item.node.id }.map { it.node }.firstOrNull { SemanticsActions.SetText in it.config }
             ?: error("no text field labelled \"$label\"")
         field.config.getOrNull(SemanticsActions.RequestFocus)?.action?.invoke()
         field.config[SemanticsActions.SetText].action?.invoke(AnnotatedString(text))

@@ -73,8 +73,5 @@ val SmartAmber = StatusTransit
 val SmartPurple = Color(0xFF7C3AED)
 val SmartRose = FieldRed
 
-// --- NOMES USADOS PELO MENU LATERAL ---
+// --- NOME USADO PELO MENU LATERAL ---
 val FieldGreen = FieldDarkGreen
-val FieldCorporateRed = FieldRed
-val FieldGreenAccent = StatusCompleted
-val FieldOrange = StatusTransit
