@@ -155,7 +155,7 @@ class CleidIAService(private val context: Context) {
                 3. **Medição elétrica:** Com o multímetro na escala de continuidade/resistência, meça a lâmpada/resistência cerâmica (deve acusar entre 8Ω e 18Ω). Meça o termistor (resistência varia conforme temperatura ambiente ~300kΩ a 450kΩ).
                 4. **Reset do Código:**
                    ${getFuserResetProcedure(targetModel)}
-            """.trimIndent()
+            """.lines().joinToString("\n") { it.removePrefix("                ") }.trim()
         }
 
         // 2. Atolamentos e Travamentos de Papel
@@ -205,7 +205,7 @@ class CleidIAService(private val context: Context) {
                 ${getMaintenanceModeProcedure(targetModel)}
                 
                 ⚠️ **Atenção:** Anote os contadores atuais de Mono e Color antes de aplicar qualquer reset geral na NVRAM da máquina.
-            """.trimIndent()
+            """.lines().joinToString("\n") { it.removePrefix("                ") }.trim()
         }
 
         // 5. Tintas / Cartuchos / EcoTank / Caixa de Manutenção
@@ -237,7 +237,7 @@ class CleidIAService(private val context: Context) {
             • Execute uma página de status/configuração técnica pelo painel para conferir versão de firmware e logs de erro recentes.
             
             💡 *Dica:* Você pode me perguntar especificamente sobre códigos de erro (ex: "erro 50.4", "SC 542"), procedimentos de reset de cilindro/fusor, atolamentos na bandeja ou como entrar no modo de manutenção do modelo!
-        """.trimIndent()
+        """.lines().joinToString("\n") { it.removePrefix("            ") }.trim()
     }
 
     /**

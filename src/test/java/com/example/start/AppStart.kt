@@ -157,16 +157,44 @@ class AppStart {
 
     private fun printScreen(after: String) = println("---- screen after: $after ----\n${screenText()}\n----")
 
-    /** The visible node showing [text] (exact, else contained; case ignored), the topmost window first. */
-    private fun find(text: String): Item {
-        val all = items().sortedByDescending { roots.indexOf(it.root) }
+    /** The visible node showing [text] (exact, else contained; case ignored), the topmost window first; else scrolls to it. */
+    private fun find(text: String, scrolled: Boolean = false): Item {
+        val all = items().sortedByDescending { roots.indexOf(it.root) }.filterNot(::covered)
         fun plain(s: String) = s.removeSurrounding("[", "]").removeSurrounding("(", ")")
         return all.firstOrNull { i -> i.texts.any { plain(it).equals(text, true) } }
             ?: all.firstOrNull { i -> i.texts.any { plain(it).contains(text, true) } }
-            ?: error("nothing on the screen shows \"$text\"")
+            ?: if (!scrolled && scrollTo(text)) find(text, true) else error("nothing on the screen shows \"$text\"")
+    }
+
+    /** As a finger would scroll: brings a node showing [text] that lies outside its scrolling container's view into it. */
+    private fun scrollTo(text: String): Boolean {
+        fun all(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap(::all)
+        val hidden = roots.filter { it.view.isAttachedToWindow }.reversed().flatMap { all(it.semanticsOwner.unmergedRootSemanticsNode) }
+            .filter { n -> texts(n).any { it.removeSurrounding("[", "]").removeSurrounding("(", ")").contains(text, true) } }
+        for (n in hidden) {
+            val box = ancestors(n).drop(1).firstOrNull { SemanticsActions.ScrollBy in it.config } ?: continue
+            val to = box.boundsInRoot
+            val y = n.positionInRoot.y + n.size.height / 2f
+            if (y in to.top..to.bottom) continue
+            box.config[SemanticsActions.ScrollBy].action?.invoke(0f, y - to.center.y)
+            settle()
+            return true
+        }
+        return false
     }
 
     private fun ancestors(n: SemanticsNode) = generateSequence(n) { it.parent }
+
+    /** Under a clickable node drawn later in its window that spans it (an open drawer's scrim): no finger reaches it. */
+    private fun covered(i: Item): Boolean {
+        val drawn = mutableListOf<SemanticsNode>()
+        fun walk(n: SemanticsNode) { drawn += n; n.children.forEach(::walk) }
+        walk(i.root.semanticsOwner.unmergedRootSemanticsNode)
+        val b = i.node.boundsInRoot
+        return drawn.drop(drawn.indexOfFirst { it.id == i.node.id } + 1).any { m ->
+            SemanticsActions.OnClick in m.config && m.boundsInRoot.intersect(b) == b && ancestors(m).none { it.id == i.node.id }
+        }
+    }
 
     private fun click(item: Item) {
         val target = ancestors(item.node).firstOrNull { SemanticsActions.OnClick in it.config }

@@ -1,6 +1,7 @@
 package com.example.ui.screens
 
 import android.content.Context
+import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -58,6 +59,8 @@ class CleidIATest {
         config.cleidIaEndpointUrl = "http://127.0.0.1:1/v1/chat"
         show()
         askAndAwait("Erro de fusor", "Diagnóstico de Fusor")
+        val reply = compose.onNodeWithText("Diagnóstico de Fusor", substring = true).fetchSemanticsNode().config[SemanticsProperties.Text].first().text
+        assert(reply.startsWith("🔧 **Diagnóstico de Fusor — Brother MFC-L8900CDW**\n\n")) { reply }
     }
 
     @Test fun blankQuestionIsNotSent() {
