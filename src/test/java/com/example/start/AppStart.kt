@@ -158,12 +158,12 @@ class AppStart {
     private fun printScreen(after: String) = println("---- screen after: $after ----\n${screenText()}\n----")
 
     /** The visible node showing [text] (exact, else contained; case ignored), the topmost window first; else scrolls to it. */
-    private fun find(text: String, scrolled: Boolean = false): Item {
+    private fun find(text: String, scrolls: Int = 0): Item {
         val all = items().sortedByDescending { roots.indexOf(it.root) }.filterNot(::covered)
         fun plain(s: String) = s.removeSurrounding("[", "]").removeSurrounding("(", ")")
         return all.firstOrNull { i -> i.texts.any { plain(it).equals(text, true) } }
             ?: all.firstOrNull { i -> i.texts.any { plain(it).contains(text, true) } }
-            ?: if (!scrolled && scrollTo(text)) find(text, true) else error("nothing on the screen shows \"$text\"")
+            ?: if (scrolls < 6 && scrollTo(text)) find(text, scrolls + 1) else error("nothing on the screen shows \"$text\"")
     }
 
     /** As a finger would scroll: brings a node showing [text] that lies outside its scrolling container's view into it. */
@@ -180,7 +180,10 @@ class AppStart {
             settle()
             return true
         }
-        return false
+        // Not composed yet (a lazy list's later items): a swipe down the outermost list of the topmost window.
+        val list = roots.filter { it.view.isAttachedToWindow }.reversed().flatMap { all(it.semanticsOwner.unmergedRootSemanticsNode) }
+            .firstOrNull { SemanticsActions.ScrollBy in it.config } ?: return false
+        return (list.config[SemanticsActions.ScrollBy].action?.invoke(0f, 800f) == true).also { settle() }
     }
 
     private fun ancestors(n: SemanticsNode) = generateSequence(n) { it.parent }
@@ -300,7 +303,7 @@ class AppStart {
         val posted = shadowOf(activity.getSystemService(NotificationManager::class.java)!!).allNotifications
         val latest = posted.maxByOrNull { it.`when` } ?: error("no notification has been posted")
         println("notification: ${latest.extras.getCharSequence("android.title")} — ${latest.extras.getCharSequence("android.text")}")
-        controller.newIntent(shadowOf(latest.contentIntent).savedIntent)
+        latest.contentIntent?.let { controller.newIntent(shadowOf(it).savedIntent) } ?: println("(this notification has no tap action)")
     }
 
     /** The activity's window through PixelCopy, with any dialog or popup window drawn over it. */

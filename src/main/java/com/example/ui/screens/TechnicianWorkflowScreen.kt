@@ -9,6 +9,7 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
@@ -646,17 +647,26 @@ private fun PhotoField(subject: String, photoUri: String?, onPhoto: (String) -> 
     }
 
     Column(verticalArrangement = Arrangement.spacedBy(4.dp)) {
-        Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-            OutlinedButton(onClick = {
-                val uri = newPhotoUri(context)
-                pendingCameraUri = uri.toString()
-                camera.launch(uri)
-            }) {
+        // The two buttons share the row evenly, so a long subject wraps by words in both.
+        Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+            OutlinedButton(
+                onClick = {
+                    val uri = newPhotoUri(context)
+                    pendingCameraUri = uri.toString()
+                    camera.launch(uri)
+                },
+                modifier = Modifier.weight(1f),
+                contentPadding = PaddingValues(horizontal = 10.dp, vertical = 8.dp)
+            ) {
                 Icon(Icons.Default.PhotoCamera, contentDescription = null, modifier = Modifier.size(16.dp))
                 Spacer(Modifier.width(4.dp))
                 Text("Fotografar $subject", fontSize = 12.sp)
             }
-            OutlinedButton(onClick = { gallery.launch("image/*") }) {
+            OutlinedButton(
+                onClick = { gallery.launch("image/*") },
+                modifier = Modifier.weight(1f),
+                contentPadding = PaddingValues(horizontal = 10.dp, vertical = 8.dp)
+            ) {
                 Icon(Icons.Default.PhotoLibrary, contentDescription = null, modifier = Modifier.size(16.dp))
                 Spacer(Modifier.width(4.dp))
                 Text("Galeria: $subject", fontSize = 12.sp)

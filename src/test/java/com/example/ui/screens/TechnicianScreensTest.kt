@@ -9,6 +9,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.getUnclippedBoundsInRoot
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -20,6 +21,8 @@ import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipe
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.height
 import androidx.core.app.ActivityOptionsCompat
 import com.example.data.model.NotificationType
 import com.example.data.model.RouteNotification
@@ -35,6 +38,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
 class TechnicianScreensTest {
@@ -183,6 +187,14 @@ class TechnicianScreensTest {
         shown("Último km registrado: 120.5")
         click("Cheguei ao Cliente")
         assertEquals(listOf("arrive 7 120.5 null"), calls)
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    fun photoButtonsShareTheRowOnA411dpScreenWithoutWrappingLetterByLetter() {
+        showWorkflow(order.copy(status = "IN_TRANSIT", transitStartTime = 1L))
+        val gallery = rule.onNodeWithText("Galeria: odômetro na chegada").performScrollTo().getUnclippedBoundsInRoot()
+        assertTrue("gallery label is ${gallery.height} high", gallery.height < 80.dp)
     }
 
     @Test
