@@ -446,6 +446,7 @@ class BackOfficeStub(dataFile: File = File("stubs/backoffice-data.json")) {
         }
         m == "GET" && p.size == 2 && p[0] == "orders" -> ok(mapOf("order" to order(p[1]), "eventos" to events(p[1]),
             "fotos" to photos(p[1]).map { it.url }, "finalizacao" to finalized(p[1]), "chamados" to tickets(p[1]).map(::ticketBody)))
+        m == "GET" && p == listOf("telemetry") -> ok(telemetry())
         else -> throw HttpError(404, "not_found", "Rota não encontrada")
     }
 

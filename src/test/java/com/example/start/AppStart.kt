@@ -43,6 +43,7 @@ import java.time.Duration
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -81,6 +82,8 @@ class AppStart {
             EndpointConfig(app).apply { endpointUrl = base; cleidIaEndpointUrl = ai }
             shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION, CAMERA, POST_NOTIFICATIONS)
             ViewRootForTest.onViewCreatedCallback = { roots += it }
+            // Frames only as the runner moves the clock: a spinner or an open menu would otherwise never let the looper idle.
+            ShadowChoreographer.setPaused(true)
             controller = Robolectric.buildActivity(MainActivity::class.java).setup()
             settle()
             printScreen("start")
