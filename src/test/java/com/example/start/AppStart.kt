@@ -274,9 +274,9 @@ class AppStart {
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, data)
     }
 
-    /** Two strokes of a finger over the node tagged "signature_pad". */
+    /** Two strokes of a finger over the node tagged "fullscreen_signature_canvas". */
     private fun sign() {
-        val pad = items().lastOrNull { it.node.config.getOrNull(SemanticsProperties.TestTag) == "signature_pad" }
+        val pad = items().lastOrNull { it.node.config.getOrNull(SemanticsProperties.TestTag) == "fullscreen_signature_canvas" }
             ?: error("no signature pad on the screen")
         val b = pad.node.boundsInRoot
         fun at(x: Float, y: Float) = Offset(b.left + x * b.width, b.top + y * b.height)

@@ -113,7 +113,7 @@ fun FullscreenSignatureDialog(
                                 currentPathString.value += "L ${change.position.x} ${change.position.y} "
                             }
                         }
-                        .testTag("signature_pad")
+                        .testTag("fullscreen_signature_canvas")
                 ) {
                     // Baseline guide for the signature
                     val baseLineY = size.height * 0.75f

@@ -267,7 +267,7 @@ class TechnicianScreensTest {
         shown("Colete a assinatura do cliente.")
 
         click("Toque aqui para Assinar")
-        rule.onNodeWithTag("signature_pad").performTouchInput { swipe(Offset(40f, 350f), Offset(280f, 390f)) }
+        rule.onNodeWithTag("fullscreen_signature_canvas").performTouchInput { swipe(Offset(40f, 350f), Offset(280f, 390f)) }
         rule.onNodeWithText("Confirmar Assinatura").performClick()
         shown("Assinatura do Cliente Confirmada")
         click("Finalizar OS")
