@@ -89,7 +89,7 @@ fun CleidIAScreen(
     val cleidIaService = remember { CleidIAService(context) }
     val listState = rememberLazyListState()
 
-    // Must match the greeting's printerModel below so the first bubble and the header agree.
+    // Must match the greeting's printerModelContext below so the first bubble and the header agree.
     val selectedModelState = remember { mutableStateOf("Brother MFC-L8900CDW") }
     var selectedModel by selectedModelState
     val linkedOrderState = remember { mutableStateOf<ServiceOrder?>(null) }
@@ -413,7 +413,7 @@ fun CleidIAScreen(
                                     Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween) {
                                         Text(order.osNumber, fontSize = 11.sp, color = FieldDarkGreen, fontWeight = FontWeight.Bold, modifier = Modifier.background(FieldGreenLight, RoundedCornerShape(4.dp)).padding(horizontal = 6.dp, vertical = 2.dp))
                                         // Keeps the first ten characters of the date string.
-                                        // Shorter strings show whole, and null shows "-".
+                                        // Shorter strings show whole, and a blank one shows "-".
                                         Text(order.scheduledTime.ifBlank { "-" }.take(10), fontSize = 10.sp, color = Color.Gray)
                                     }
                                     Spacer(modifier = Modifier.height(4.dp))
