@@ -11,14 +11,15 @@ import androidx.core.app.NotificationCompat
 import com.example.MainActivity
 import com.example.data.model.NotificationType
 import com.example.data.model.RouteNotification
+import com.example.data.remote.EndpointConfig
 import java.util.UUID
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 
 /**
- * Keeps the in-app list newest-first and mirrors each post as a system notification; the list is
- * updated even when the system post fails.
+ * Keeps the in-app list newest-first and mirrors each post as a system notification while the
+ * Settings switch allows it; the list is updated even when the system post fails or is switched off.
  */
 class FieldNotificationManager(private val context: Context) {
 
@@ -41,6 +42,9 @@ class FieldNotificationManager(private val context: Context) {
      * Null when the service is unavailable; every system call below is then skipped.
      */
     private val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as? NotificationManager
+
+    // Read at each post, so the Settings switch takes effect at once.
+    private val endpointConfig = EndpointConfig(context)
 
     init {
         createNotificationChannel()
@@ -94,6 +98,7 @@ class FieldNotificationManager(private val context: Context) {
         
         // Prepend to the in-memory notification list
         _notifications.value = listOf(newNotif) + _notifications.value
+        if (!endpointConfig.notificationsEnabled) return
 
         // Trigger Android system notification if user has allowed permissions
         try {
@@ -140,6 +145,7 @@ class FieldNotificationManager(private val context: Context) {
         // This is prepended before the try block, so the in-app list gets the message even if the
         // system notification throws.
         _notifications.value = listOf(newNotif) + _notifications.value
+        if (!endpointConfig.notificationsEnabled) return
 
         try {
             // Intent de deep-link: abre o MainActivity já com o chat aberto no ticket correto

@@ -152,6 +152,16 @@ class ViewModelTest {
     }
 
     @Test
+    fun settingsSwitchOffPostsNoSystemNotification() {
+        EndpointConfig(app).notificationsEnabled = false
+        signInWithOrders()
+        val order = order("OS-2026-2001")
+        vm.startTransit(order.id, 1200.0, null)
+        until("in-app entry") { vm.notifications.value.first().title == "Status da OS: Em Deslocamento" }
+        assertTrue(posted().isEmpty())
+    }
+
+    @Test
     fun backOfficeReplyPostsSupportNotificationWhoseIntentOpensTheOrder() {
         signInWithOrders()
         val order = order("OS-2026-2002")
