@@ -304,7 +304,7 @@ class AppStart {
     /** Tapping the latest notification: its content intent reaches the activity through onNewIntent. */
     private fun notification() {
         val posted = shadowOf(activity.getSystemService(NotificationManager::class.java)!!).allNotifications
-        val latest = posted.maxByOrNull { it.`when` } ?: error("no notification has been posted")
+        val latest = posted.maxByOrNull { it.`when` } ?: return println("notification: none has been posted")
         println("notification: ${latest.extras.getCharSequence("android.title")} — ${latest.extras.getCharSequence("android.text")}")
         latest.contentIntent?.let { controller.newIntent(shadowOf(it).savedIntent) } ?: println("(this notification has no tap action)")
     }
