@@ -149,6 +149,17 @@ class FieldServiceRepository(val context: Context) {
         return jsonString(body, "error") ?: "$fallback (${response.code()})"
     }
 
+    /**
+     * One server call: its body on success; else the server's error, or [fallback] with the HTTP code.
+     */
+    private suspend fun <T : Any> bodyOf(fallback: String, call: suspend () -> Response<T>): Result<T> = try {
+        val response = call()
+        val body = response.body()
+        if (response.isSuccessful && body != null) Result.success(body) else Result.failure(Exception(errorMessage(response, fallback)))
+    } catch (e: Exception) {
+        Result.failure(e)
+    }
+
     private fun jsonString(json: String?, field: String): String? {
         if (json.isNullOrBlank()) return null
         return Regex("\"$field\"\\s*:\\s*\"([^\"]+)\"").find(json)?.groupValues?.get(1)
@@ -404,13 +415,13 @@ class FieldServiceRepository(val context: Context) {
     ): Result<String?> {
         if (!isOnline()) return Result.failure(Exception("Sem conexão: a foto fica apenas no aparelho."))
         val bytes = readLocalBytes(localPath) ?: return Result.failure(Exception("Foto não encontrada no aparelho."))
-        return try {
+        return bodyOf("Falha no envio da foto") {
             val filePart = MultipartBody.Part.createFormData(
                 "file",
                 "${tipoFoto}_${System.currentTimeMillis()}.jpg",
                 bytes.toRequestBody("image/jpeg".toMediaTypeOrNull())
             )
-            val response = gestaoApi.uploadOrderPhoto(
+            gestaoApi.uploadOrderPhoto(
                 osNumber = osNumber,
                 file = filePart,
                 etapa = textPart(tipoFoto),
@@ -419,15 +430,7 @@ class FieldServiceRepository(val context: Context) {
                 lng = lng?.let { textPart(it.toString()) },
                 clientTs = textPart(nowIso())
             )
-            val body = response.body()
-            if (response.isSuccessful && body != null) {
-                Result.success(body.photo_url)
-            } else {
-                Result.failure(Exception(errorMessage(response, "Falha no envio da foto")))
-            }
-        } catch (e: Exception) {
-            Result.failure(e)
-        }
+        }.map { it.photo_url }
     }
 
     suspend fun uploadImagemOsPhoto(
@@ -440,19 +443,8 @@ class FieldServiceRepository(val context: Context) {
     ): Result<ImagemOsUploadResult> =
         UploadImagemOsPhotoBlock(description, this, osNumber, fileUri, tipo, nowIso(), lat, lng)()
 
-    suspend fun fetchImagemOsPhotos(osNumber: String): Result<List<ImagemOsPhotoItemDto>> {
-        return try {
-            val response = gestaoApi.getImagemOsPhotos(osNumber)
-            val body = response.body()
-            if (response.isSuccessful && body != null) {
-                Result.success(body.photos ?: emptyList())
-            } else {
-                Result.failure(Exception(errorMessage(response, "Falha ao listar as fotos")))
-            }
-        } catch (e: Exception) {
-            Result.failure(e)
-        }
-    }
+    suspend fun fetchImagemOsPhotos(osNumber: String): Result<List<ImagemOsPhotoItemDto>> =
+        bodyOf("Falha ao listar as fotos") { gestaoApi.getImagemOsPhotos(osNumber) }.map { it.photos ?: emptyList() }
 
     // ─── Fluxo local da OS ───
 
@@ -547,19 +539,8 @@ class FieldServiceRepository(val context: Context) {
 
     // ─── Encerramento no Gestão ───
 
-    suspend fun fetchResultCodes(osNumber: String): Result<OrderResultCodesResponseDto> {
-        return try {
-            val response = gestaoApi.getResultCodes(osNumber)
-            val body = response.body()
-            if (response.isSuccessful && body != null) {
-                Result.success(body)
-            } else {
-                Result.failure(Exception(errorMessage(response, "Falha ao consultar códigos de resultado")))
-            }
-        } catch (e: Exception) {
-            Result.failure(e)
-        }
-    }
+    suspend fun fetchResultCodes(osNumber: String): Result<OrderResultCodesResponseDto> =
+        bodyOf("Falha ao consultar códigos de resultado") { gestaoApi.getResultCodes(osNumber) }
 
     /**
      * Encerra a OS no Gestão. O código escolhido fica na OS; se o envio falhar, a OS fica marcada
@@ -572,8 +553,8 @@ class FieldServiceRepository(val context: Context) {
         lat: Double?,
         lng: Double?
     ): Result<OrderFinalizeResponseDto> {
-        val result: Result<OrderFinalizeResponseDto> = try {
-            val response = gestaoApi.finalizeOrder(
+        val result = bodyOf("Falha ao encerrar a OS") {
+            gestaoApi.finalizeOrder(
                 osNumber,
                 OrderFinalizeRequestDto(
                     codigo_resultado = resultCodeSelected,
@@ -583,16 +564,7 @@ class FieldServiceRepository(val context: Context) {
                     client_ts = nowIso()
                 )
             )
-            val body = response.body()
-            if (response.isSuccessful && body != null) {
-                body.execucao?.let { applyServerExecution(osNumber, it) }
-                Result.success(body)
-            } else {
-                Result.failure(Exception(errorMessage(response, "Falha ao encerrar a OS")))
-            }
-        } catch (e: Exception) {
-            Result.failure(e)
-        }
+        }.mapCatching { body -> body.execucao?.let { applyServerExecution(osNumber, it) }; body }
         orderDao.getOrderByOsNumberDirect(osNumber)?.let { order ->
             orderDao.update(order.copy(selectedResultCode = resultCodeSelected, isFinalizeQueued = result.isFailure))
         }
@@ -903,19 +875,12 @@ class FieldServiceRepository(val context: Context) {
      * Busca as ordens do módulo na rota legada (usada para testar o endereço do servidor) e as grava.
      */
     suspend fun fetchOrdersFromEndpoint(module: ServiceModuleType): Result<List<ServiceOrderDto>> {
-        return try {
-            val response = fieldServiceApi.getOrders(module.name, technicianId())
-            val body = response.body()
-            if (!response.isSuccessful || body == null) {
-                return Result.failure(Exception(errorMessage(response, "Falha ao consultar o servidor")))
-            }
+        return bodyOf("Falha ao consultar o servidor") { fieldServiceApi.getOrders(module.name, technicianId()) }.mapCatching { body ->
             body.forEach { dto ->
                 val existing = orderDao.getOrderByOsNumberDirect(dto.osNumber)
                 upsertOrder(dto.toServiceOrder(existing), existing)
             }
-            Result.success(body)
-        } catch (e: Exception) {
-            Result.failure(e)
+            body
         }
     }
 

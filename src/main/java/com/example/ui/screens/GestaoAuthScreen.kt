@@ -41,6 +41,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.style.TextAlign
@@ -262,6 +263,25 @@ private fun OtpLoginCard(viewModel: FieldServiceViewModel) {
 }
 
 /**
+ * Icon, title and explanation at the top of the pending and blocked device cards.
+ */
+@Composable
+private fun DeviceStateHeader(icon: ImageVector, tint: Color, title: String, body: String) {
+    Box(modifier = Modifier.fillMaxWidth(), contentAlignment = Alignment.Center) {
+        Icon(icon, contentDescription = null, tint = tint, modifier = Modifier.size(48.dp))
+    }
+    Text(
+        title,
+        style = MaterialTheme.typography.titleMedium,
+        color = FieldTextPrimary,
+        fontWeight = FontWeight.Bold,
+        textAlign = TextAlign.Center,
+        modifier = Modifier.fillMaxWidth()
+    )
+    Text(body, style = MaterialTheme.typography.bodyMedium, color = FieldTextSecondary, textAlign = TextAlign.Center)
+}
+
+/**
  * The back office has not authorized this device yet. The view model also re-checks on its own
  * while this state lasts; the button asks at once.
  */
@@ -273,23 +293,7 @@ private fun DevicePendingCard(viewModel: FieldServiceViewModel) {
     var error by remember { mutableStateOf<String?>(null) }
 
     AuthCard {
-        Box(modifier = Modifier.fillMaxWidth(), contentAlignment = Alignment.Center) {
-            Icon(Icons.Default.HourglassTop, contentDescription = null, tint = StatusTransit, modifier = Modifier.size(48.dp))
-        }
-        Text(
-            "Dispositivo aguardando autorização",
-            style = MaterialTheme.typography.titleMedium,
-            color = FieldTextPrimary,
-            fontWeight = FontWeight.Bold,
-            textAlign = TextAlign.Center,
-            modifier = Modifier.fillMaxWidth()
-        )
-        Text(
-            "Este aparelho foi registrado e aguarda a liberação do backoffice. Assim que for autorizado, o acesso é liberado.",
-            style = MaterialTheme.typography.bodyMedium,
-            color = FieldTextSecondary,
-            textAlign = TextAlign.Center
-        )
+        DeviceStateHeader(Icons.Default.HourglassTop, StatusTransit, "Dispositivo aguardando autorização", "Este aparelho foi registrado e aguarda a liberação do backoffice. Assim que for autorizado, o acesso é liberado.")
         user?.displayName?.takeIf { it.isNotBlank() }?.let {
             Text("Técnico: $it", style = MaterialTheme.typography.bodySmall, color = FieldTextSecondary)
         }
@@ -326,23 +330,7 @@ private fun DeviceBlockedCard(viewModel: FieldServiceViewModel) {
     val device by viewModel.registeredDevice.collectAsStateWithLifecycle()
 
     AuthCard {
-        Box(modifier = Modifier.fillMaxWidth(), contentAlignment = Alignment.Center) {
-            Icon(Icons.Default.Block, contentDescription = null, tint = FieldRed, modifier = Modifier.size(48.dp))
-        }
-        Text(
-            "Dispositivo bloqueado",
-            style = MaterialTheme.typography.titleMedium,
-            color = FieldTextPrimary,
-            fontWeight = FontWeight.Bold,
-            textAlign = TextAlign.Center,
-            modifier = Modifier.fillMaxWidth()
-        )
-        Text(
-            "O acesso deste aparelho foi bloqueado pelo backoffice.",
-            style = MaterialTheme.typography.bodyMedium,
-            color = FieldTextSecondary,
-            textAlign = TextAlign.Center
-        )
+        DeviceStateHeader(Icons.Default.Block, FieldRed, "Dispositivo bloqueado", "O acesso deste aparelho foi bloqueado pelo backoffice.")
         Row(verticalAlignment = Alignment.CenterVertically) {
             Icon(Icons.Default.Lock, contentDescription = null, tint = FieldRed, modifier = Modifier.size(16.dp))
             Text(
