@@ -2,6 +2,7 @@ package com.example.data.remote
 
 import android.content.Context
 import android.content.SharedPreferences
+import android.content.pm.ApplicationInfo
 import coil.ImageLoader
 import com.example.data.auth.GestaoAuthManager
 import com.squareup.moshi.Moshi
@@ -15,6 +16,10 @@ import retrofit2.converter.moshi.MoshiConverterFactory
 class EndpointConfig(context: Context) {
     private val prefs: SharedPreferences =
         context.getSharedPreferences("field_service_config", Context.MODE_PRIVATE)
+
+    /** Bodies carry sign-in codes, tokens and personal data, so they are logged only by a debuggable build. */
+    private val bodyLogLevel = if (context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0)
+        HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.HEADERS
 
     init {
         // Auto-migração segura: se não houver endpoint configurado, aplica Produção por padrão.
@@ -95,7 +100,7 @@ class EndpointConfig(context: Context) {
     // Retrofit API Initialization
     fun buildRetrofit(): Retrofit {
         val logging = HttpLoggingInterceptor().apply {
-            level = HttpLoggingInterceptor.Level.BODY
+            level = bodyLogLevel
         }
 
         val client = OkHttpClient.Builder()
@@ -113,7 +118,7 @@ class EndpointConfig(context: Context) {
 
     fun buildGestaoApi(authManager: GestaoAuthManager? = null): GestaoApi {
         val logging = HttpLoggingInterceptor().apply {
-            level = HttpLoggingInterceptor.Level.BODY
+            level = bodyLogLevel
             redactHeader("Authorization")
         }
 

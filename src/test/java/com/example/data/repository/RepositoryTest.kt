@@ -13,8 +13,15 @@ import com.example.data.remote.EndpointConfig
 import com.example.stubs.BackOfficeStub
 import java.io.File
 import java.net.ServerSocket
+import java.util.Collections
+import java.util.IdentityHashMap
+import java.util.logging.Handler
+import java.util.logging.LogRecord
+import java.util.logging.Logger
+import kotlin.concurrent.thread
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import okhttp3.OkHttpClient
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -52,7 +59,11 @@ class RepositoryTest {
     @After
     fun tearDown() {
         stub.stop()
-        // AppDatabase keeps one instance per process; each test gets a fresh application and database.
+        closeDatabase()
+    }
+
+    /** AppDatabase keeps one instance per process; each test gets a fresh application and database. */
+    private fun closeDatabase() {
         AppDatabase::class.java.getDeclaredField("INSTANCE").apply {
             isAccessible = true
             (get(null) as AppDatabase?)?.close()
@@ -76,9 +87,21 @@ class RepositoryTest {
 
     @Test
     fun signInByOtpStoresTokenAndDeviceState() {
+        val logged = Collections.synchronizedList(mutableListOf<String>())
+        val okHttpLog = Logger.getLogger(OkHttpClient::class.java.name)
+        val handler = object : Handler() {
+            override fun publish(record: LogRecord) { logged += record.message }
+            override fun flush() {}
+            override fun close() {}
+        }
+        okHttpLog.addHandler(handler)
         signIn(rafael)
+        okHttpLog.removeHandler(handler)
         val prefs = context.getSharedPreferences("gestao_auth_prefs", Context.MODE_PRIVATE)
-        assertTrue(prefs.getString("auth_token", null)!!.isNotBlank())
+        val token = prefs.getString("auth_token", null)!!
+        assertTrue(token.isNotBlank())
+        // The token comes in a response body, which only a debuggable build writes to the log.
+        assertFalse(logged.any { token in it })
         assertEquals("autorizado", prefs.getString("device_status", null))
         assertEquals(AuthState.AUTHENTICATED, FieldServiceRepository(context).authManager.authState.value)
 
@@ -88,6 +111,19 @@ class RepositoryTest {
         stub.approveDevice(marcos)
         assertTrue(runBlocking { repo.authManager.checkMe(repo.gestaoApi) }.isSuccess)
         assertEquals(AuthState.AUTHENTICATED, repo.authManager.authState.value)
+    }
+
+    @Test
+    fun threadsOpeningTheDatabaseTogetherShareOneInstance() {
+        closeDatabase()
+        val opened = Collections.synchronizedSet(Collections.newSetFromMap(IdentityHashMap<AppDatabase, Boolean>()))
+        // Each thread finds no instance and then waits for the lock that getDatabase takes, held here.
+        val threads = synchronized(AppDatabase) {
+            (1..4).map { thread { opened += AppDatabase.getDatabase(context) } }
+                .onEach { while (it.state != Thread.State.BLOCKED) Thread.sleep(5) }
+        }
+        threads.forEach { it.join() }
+        assertEquals(1, opened.size)
     }
 
     @Test
