@@ -84,6 +84,8 @@ class CleidIAService(private val context: Context) {
                         printerModelContext = selectedModel
                     )
                 }
+                // A reply that was not read above is closed here, so its connection goes back to the pool.
+                response.close()
             } catch (e: Exception) {
                 // Em caso de timeout ou falha de rede, passamos silenciosamente para a IA de contingência local
             }
@@ -109,13 +111,14 @@ class CleidIAService(private val context: Context) {
         try {
             val testUrl = if (url.endsWith("/")) "${url}health" else "$url/health"
             // Every "/chat" in the URL becomes "/health", so ".../api/chat" is probed as
-            // ".../api/health". Any other URL is requested exactly as given.
+            // ".../api/health". Any other URL gets "/health" appended.
             val request = Request.Builder()
-                .url(if (url.contains("/chat")) url.replace("/chat", "/health") else url)
+                .url(if (url.contains("/chat")) url.replace("/chat", "/health") else testUrl)
                 .get()
                 .build()
 
-            val response = client.newCall(request).execute()
+            // Only the status is read, so the reply is closed at once.
+            val response = client.newCall(request).execute().also { it.close() }
             // Any status from 200 through 404 is reported as connected. A 404 from the probed path
             // therefore still counts as a reachable server.
             if (response.isSuccessful || response.code in 200..404) {
