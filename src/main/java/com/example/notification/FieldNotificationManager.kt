@@ -110,9 +110,9 @@ class FieldNotificationManager(private val context: Context) {
                 .setPriority(NotificationCompat.PRIORITY_HIGH)
                 .setAutoCancel(true)
 
-            // The id repeats every 100 000 ms, e.g. 1 234 567 ms gives 34 567.
+            // The id comes from the entry's random UUID, so one general post does not replace another.
             notificationManager?.notify(
-                (System.currentTimeMillis() % 100000).toInt(),
+                newNotif.id.hashCode(),
                 builder.build()
             )
         } catch (e: Exception) {

@@ -94,6 +94,8 @@ suspend fun FieldServiceRepository.sendOrderEvent(
             }
         }
     } catch (e: Exception) {
+        // A cancelled caller is not a failed request: nothing is queued and the cancellation goes on.
+        if (e is kotlinx.coroutines.CancellationException) throw e
         // Request failed, enqueue
         val offlineEvent = com.example.data.model.PendingOrderEvent(
             osNumber = osNumber,
