@@ -251,13 +251,18 @@ class FieldServiceViewModel(application: Application) : AndroidViewModel(applica
      * Extrai HH:mm de datas ISO; sem data válida usa a hora atual
      */
     private fun formatTimeFromIsoOrTimestamp(isoString: String?): String {
-        // Blank input, input without a T, fewer than two time parts, or any exception all yield
-        // the current local time, not the stored one.
+        // Blank input, other input without a T, fewer than two time parts, or any exception all
+        // yield the current local time, not the stored one.
         if (isoString.isNullOrBlank()) {
             val sdf = java.text.SimpleDateFormat("HH:mm", java.util.Locale.getDefault())
             return sdf.format(java.util.Date())
         }
         return try {
+            // A timestamp in epoch milliseconds, or an ISO date with a zone (Z or an offset), is
+            // shown in the device's local time.
+            val millis = isoString.trim().toLongOrNull()
+                ?: runCatching { java.time.OffsetDateTime.parse(isoString.trim()).toInstant().toEpochMilli() }.getOrNull()
+            if (millis != null) return java.text.SimpleDateFormat("HH:mm", java.util.Locale.getDefault()).format(java.util.Date(millis))
             // Limpa o fuso e tenta extrair o horário H:m sem importar a estrutura original
             val cleanIso = isoString.replace("Z", "")
             if (cleanIso.contains("T")) {
@@ -270,7 +275,6 @@ class FieldServiceViewModel(application: Application) : AndroidViewModel(applica
                     sdf.format(java.util.Date())
                 }
             } else {
-                // A numeric timestamp has no T, so it also lands here and shows the current time.
                 val sdf = java.text.SimpleDateFormat("HH:mm", java.util.Locale.getDefault())
                 sdf.format(java.util.Date())
             }
@@ -381,15 +385,15 @@ class FieldServiceViewModel(application: Application) : AndroidViewModel(applica
     // Set technician vs driver module
     fun setModule(module: ServiceModuleType) {
         _selectedModule.value = module
-        // This sets the id directly, so timers and polling keep running. Only selectOrder(null)
-        // cancels them.
-        _selectedOrderId.value = null // Clear detail when changing module
+        // Closing through selectOrder(null) also stops the old order's timers and polling.
+        selectOrder(null) // Clear detail when changing module
     }
 
     // Open order detail
     fun selectOrder(orderId: Long?) {
         // Only the detail polling reference is nulled. The other jobs are cancelled but kept, and
-        // each start function cancels its previous job before launching a new one.
+        // each start function cancels its previous job before launching a new one. Opening another
+        // order first stops the previous order's timers and polling.
         _selectedOrderId.value = orderId
         if (orderId == null) {
             transitTimerJob?.cancel()
@@ -398,8 +402,11 @@ class FieldServiceViewModel(application: Application) : AndroidViewModel(applica
             orderDetailPollingJob?.cancel()
             orderDetailPollingJob = null
         } else {
-            // Timers are only replaced when the new order's state starts one. An order in any
-            // other state leaves whatever timer job was already running.
+            transitTimerJob?.cancel()
+            serviceTimerJob?.cancel()
+            chatPollingJob?.cancel()
+            orderDetailPollingJob?.cancel()
+            // Timers are restarted only when the new order's state starts one.
             viewModelScope.launch {
                 val order = repository.getOrderByIdDirect(orderId)
                 if (order != null) {
