@@ -29,12 +29,12 @@ import com.example.ui.theme.FieldDarkGreen
 import com.example.ui.theme.FieldTextSecondary
 
 // Shared composable lambdas used by MainActivity (card, menu and button contents).
-internal object ComposableSingletonsMainActivityKt {
+internal object MainActivityComposables {
   /**
    * The ColumnScope receiver lets this be passed as column-scoped content, and it still wraps its
    * text in its own 12dp-padded Column.
    */
-  val lambda_805202909: @Composable ColumnScope.() -> Unit = {
+  val restrictedAccessCardContent: @Composable ColumnScope.() -> Unit = {
     Column(Modifier.padding(12.dp), verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start) {
       Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement =
@@ -51,18 +51,18 @@ internal object ComposableSingletonsMainActivityKt {
     }
   }
 
-  val lambda_2028222071: @Composable () -> Unit = {
+  val syncPortalLabel: @Composable () -> Unit = {
     Text(text = "Sincronizar Portal", fontSize = 13.sp, fontWeight = FontWeight.Medium)
   }
 
   /**
    * Tinted FieldDarkGreen to match the restricted-access header colour.
    */
-  val lambda_1976001413: @Composable () -> Unit = {
+  val syncPortalIcon: @Composable () -> Unit = {
     Icon(imageVector = Icons.Default.Sync, contentDescription = null, tint = FieldDarkGreen)
   }
 
-  val lambda_1000674440: @Composable () -> Unit = {
+  val logoutLabel: @Composable () -> Unit = {
     Text(text = "Sair da Conta", color = Color(0xffdc2626), fontSize = 13.sp, fontWeight =
         FontWeight.Medium)
   }
@@ -70,7 +70,7 @@ internal object ComposableSingletonsMainActivityKt {
   /**
    * Uses the same red as the "Sair da Conta" text, so change both together.
    */
-  val lambda_709930628: @Composable () -> Unit = {
+  val logoutIcon: @Composable () -> Unit = {
     Icon(imageVector = Icons.Default.ExitToApp, contentDescription = null, tint =
         Color(0xffdc2626))
   }
@@ -79,7 +79,7 @@ internal object ComposableSingletonsMainActivityKt {
    * This is the only icon here with a contentDescription. It stands alone, while the others sit
    * beside text and stay silent to screen readers.
    */
-  val lambda_725318373: @Composable () -> Unit = {
+  val menuIcon: @Composable () -> Unit = {
     Icon(imageVector = Icons.Default.Menu, contentDescription = "Abrir Menu Lateral", modifier =
         Modifier.size(26.dp), tint = FieldDarkGreen)
   }
@@ -88,7 +88,7 @@ internal object ComposableSingletonsMainActivityKt {
    * The RowScope receiver suits a row-shaped content slot. The icon sets no tint, so it takes the
    * surrounding LocalContentColor.
    */
-  val lambda_1323996160: @Composable RowScope.() -> Unit = {
+  val checkPermissionsButtonContent: @Composable RowScope.() -> Unit = {
     Icon(imageVector = Icons.Default.Refresh, contentDescription = null, modifier =
         Modifier.size(18.dp))
     Spacer(modifier = Modifier.width(8.dp))
