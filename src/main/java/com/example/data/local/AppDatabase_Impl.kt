@@ -22,7 +22,7 @@ class AppDatabase_Impl : AppDatabase() {
     // On open, the hash stored in room_master_table is compared with this one. Editing a column
     // without bumping the version leaves old files with a mismatched hash, and their open fails
     // unless the builder allows a destructive fallback.
-    val _openDelegate1: RoomOpenDelegate = object : RoomOpenDelegate(11, "9514a63332776ae26a53898ce168314b", "969052c03e5333688a7e6c9b9befdd1c") {
+    val _openDelegate: RoomOpenDelegate = object : RoomOpenDelegate(11, "9514a63332776ae26a53898ce168314b", "969052c03e5333688a7e6c9b9befdd1c") {
       override fun createAllTables(connection: SQLiteConnection) {
         // `group` is backquoted because GROUP is an SQL keyword; an unquoted rename here would not
         // parse. Every column without NOT NULL must have notNull = false in the validation map
@@ -289,7 +289,7 @@ class AppDatabase_Impl : AppDatabase() {
         return RoomOpenDelegate.ValidationResult(true, null)
       }
     }
-    return _openDelegate1
+    return _openDelegate
   }
 
   override fun createInvalidationTracker(): InvalidationTracker {

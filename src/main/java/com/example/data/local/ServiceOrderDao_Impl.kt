@@ -429,8 +429,7 @@ public class ServiceOrderDao_Impl(
     // another table without listing it here would emit stale rows after writes to that table. The
     // false argument means the query is not wrapped in a transaction.
     return createFlow(__db, false, arrayOf("service_orders"), { _connection ->
-      val _result: List<ServiceOrder> = queryOrdersByModule(_sql, moduleType, _connection)
-      _result
+      queryOrdersByModule(_sql, moduleType, _connection)
     })
   }
 
@@ -467,7 +466,7 @@ public class ServiceOrderDao_Impl(
   public override fun getAllOrders(): Flow<List<ServiceOrder>> {
     val _sql: String = "SELECT * FROM service_orders ORDER BY orderIndex ASC"
     return createFlow(__db, false, arrayOf("service_orders")) { _connection ->
-      getAllOrdersLambda(_sql, _connection)
+      queryAllOrders(_sql, _connection)
     }
   }
 
@@ -500,7 +499,7 @@ public class ServiceOrderDao_Impl(
     // joins another table needs that table added here, or changes to it will not refresh the flow.
     // The false argument runs the read outside a transaction.
     return createFlow(__db, false, arrayOf("service_orders")) { _connection ->
-      getOrderByIdLambda(_sql, id, _connection)
+      queryOrderById(_sql, id, _connection)
     }
   }
 
@@ -515,7 +514,7 @@ public class ServiceOrderDao_Impl(
     // true requests a read-only connection and false skips wrapping the read in a transaction,
     // which a single SELECT does not need.
     return performSuspending(__db, true, false) { _connection ->
-      getOrderByIdDirectLambda7(_sql = _sql, id, _connection)
+      queryOrderByIdDirect(_sql, id, _connection)
     }
   }
 
@@ -532,24 +531,23 @@ public class ServiceOrderDao_Impl(
     // entity comes from a single statement, so no transaction is needed to keep the row
     // consistent.
     return performSuspending(__db, true, false) { _connection ->
-      getOrderByOsNumberDirectLambda8(_sql, osNumber, _connection)
+      queryOrderByOsNumber(_sql, osNumber, _connection)
     }
   }
 
   override suspend fun getAllOrdersDirect(): List<ServiceOrder> {
-    // SELECT * returns every column of service_orders, and getAllOrdersLambda consumes this
+    // SELECT * returns every column of service_orders, and queryAllOrders consumes this
     // result. Adding or renaming a column changes what that mapping sees.
     val _sql: String = "SELECT * FROM service_orders"
     // The call runs as read-only (true) and outside an explicit transaction (false). Row mapping
-    // is handed to getAllOrdersLambda with only the SQL and the connection.
+    // is handed to queryAllOrders with only the SQL and the connection.
     return performSuspending(__db, true, false) { _connection ->
-      val _result: List<ServiceOrder> = getAllOrdersLambda(_sql, _connection)
-      _result
+      queryAllOrders(_sql, _connection)
     }
   }
 
   // Maps every row returned by the query to a ServiceOrder.
-  private fun getAllOrdersLambda(_sql: String, _connection: SQLiteConnection): List<ServiceOrder> {
+  private fun queryAllOrders(_sql: String, _connection: SQLiteConnection): List<ServiceOrder> {
     // The statement is prepared before the try, so if prepare throws there is nothing to close.
     // From here on, the finally block closes it even if a column lookup or a row read throws.
     val _stmt: SQLiteStatement = _connection.prepare(_sql)
@@ -937,12 +935,12 @@ public class ServiceOrderDao_Impl(
     // again. The false argument runs it outside a transaction. When no row matches, the flow emits
     // null rather than failing.
     return createFlow(__db, false, arrayOf("service_orders")) { _connection ->
-      getNextPendingOrderLambda11(_sql, moduleType, _connection)
+      queryNextPendingOrder(_sql, moduleType, _connection)
     }
   }
 
   // Binds the module type and maps the first matching row to a ServiceOrder, or null if none.
-  private fun getNextPendingOrderLambda11(
+  private fun queryNextPendingOrder(
     _sql: String,
     moduleType: String,
     _connection: SQLiteConnection,
@@ -2167,8 +2165,8 @@ public class ServiceOrderDao_Impl(
     }
 
     // Reads the first row matching [id] into a ServiceOrder, or null when no row matches.
-    private fun getOrderByIdLambda(
-      `_sql`: String,
+    private fun queryOrderById(
+      _sql: String,
       id: Long,
       _connection: SQLiteConnection,
     ): ServiceOrder? {
@@ -2592,7 +2590,7 @@ public class ServiceOrderDao_Impl(
     }
 
     // Reads the first service order matching the bound id, or null when there is none.
-    internal fun getOrderByIdDirectLambda7(
+    private fun queryOrderByIdDirect(
       _sql: String,
       id: Long,
       connection: SQLiteConnection,
@@ -2607,7 +2605,7 @@ public class ServiceOrderDao_Impl(
         _stmt.bindLong(_argIndex, id)
         // Each column index is looked up by name once, before any row is read, so the column order
         // that SELECT * returns does not matter. If any listed column is absent from the result,
-        // getOrderByIdDirectLambda7 throws here, and the finally block still closes the statement.
+        // queryOrderByIdDirect throws here, and the finally block still closes the statement.
         val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "id")
         val _columnIndexOfOsNumber: Int = getColumnIndexOrThrow(_stmt,
             "osNumber")
@@ -3076,7 +3074,7 @@ public class ServiceOrderDao_Impl(
     }
 
     // Reads the first order matching the given OS number, or null when none exists.
-    internal fun getOrderByOsNumberDirectLambda8(_sql: String, osNumber: String, _connection: SQLiteConnection): ServiceOrder? {
+    private fun queryOrderByOsNumber(_sql: String, osNumber: String, _connection: SQLiteConnection): ServiceOrder? {
       // The statement owns native resources until it is closed. Everything below sits inside try
       // so that the finally block releases it on every path.
       val _stmt: SQLiteStatement = _connection.prepare(_sql)

@@ -20,7 +20,7 @@ class ServiceOrderInsertAdapter : EntityInsertAdapter<ServiceOrder>() {
 
   protected override fun bind(statement: SQLiteStatement, entity: ServiceOrder) {
     // An id of 0 is bound here and turned into NULL by the query, not by this code.
-    statement.bindLong(1, entity.id.toLong())
+    statement.bindLong(1, entity.id)
     statement.bindText(2, entity.osNumber)
     statement.bindLong(3, entity.orderIndex.toLong())
     statement.bindText(4, entity.moduleType)
@@ -60,8 +60,7 @@ class ServiceOrderInsertAdapter : EntityInsertAdapter<ServiceOrder>() {
     } else {
       statement.bindLong(27, _tmpTransitEndTime)
     }
-    // Int fields are widened to Long because SQLite integers are bound as 64-bit values.
-    statement.bindLong(28, entity.transitDurationSeconds.toLong())
+    statement.bindLong(28, entity.transitDurationSeconds)
     statement.bindDouble(29, entity.transitDistanceKm)
     statement.bindDouble(30, entity.initialKm)
     statement.bindDouble(31, entity.finalKm)
@@ -89,7 +88,7 @@ class ServiceOrderInsertAdapter : EntityInsertAdapter<ServiceOrder>() {
     } else {
       statement.bindLong(35, _tmpServiceEndTime)
     }
-    statement.bindLong(36, entity.serviceDurationSeconds.toLong())
+    statement.bindLong(36, entity.serviceDurationSeconds)
     statement.bindText(37, entity.technicalNotes)
     val _tmpCompletionPhotoUri: String? = entity.completionPhotoUri
     if (_tmpCompletionPhotoUri == null) {

@@ -22,7 +22,7 @@ class ServiceOrderUpdateAdapter : EntityDeleteOrUpdateAdapter<ServiceOrder>() {
     // id is rewritten with its own value, since index 77 binds the same id. The key never changes
     // through this adapter. There is no nullif here, so an id of 0 only matches a row actually
     // stored with id 0.
-    statement.bindLong(1, entity.id.toLong())
+    statement.bindLong(1, entity.id)
     statement.bindText(2, entity.osNumber)
     statement.bindLong(3, entity.orderIndex.toLong())
     statement.bindText(4, entity.moduleType)
@@ -62,7 +62,7 @@ class ServiceOrderUpdateAdapter : EntityDeleteOrUpdateAdapter<ServiceOrder>() {
     } else {
       statement.bindLong(27, _tmpTransitEndTime)
     }
-    statement.bindLong(28, entity.transitDurationSeconds.toLong())
+    statement.bindLong(28, entity.transitDurationSeconds)
     statement.bindDouble(29, entity.transitDistanceKm)
     statement.bindDouble(30, entity.initialKm)
     statement.bindDouble(31, entity.finalKm)
@@ -90,8 +90,7 @@ class ServiceOrderUpdateAdapter : EntityDeleteOrUpdateAdapter<ServiceOrder>() {
     } else {
       statement.bindLong(35, _tmpServiceEndTime)
     }
-    // Duration ints are widened to Long for binding.
-    statement.bindLong(36, entity.serviceDurationSeconds.toLong())
+    statement.bindLong(36, entity.serviceDurationSeconds)
     statement.bindText(37, entity.technicalNotes)
     val _tmpCompletionPhotoUri: String? = entity.completionPhotoUri
     if (_tmpCompletionPhotoUri == null) {
@@ -215,6 +214,6 @@ class ServiceOrderUpdateAdapter : EntityDeleteOrUpdateAdapter<ServiceOrder>() {
     // updatedAt is taken from the entity as given and is not refreshed by this update.
     statement.bindLong(76, entity.updatedAt)
     // Placeholder 77 is the WHERE id. It must stay last and carry the same id as index 1.
-    statement.bindLong(77, entity.id.toLong())
+    statement.bindLong(77, entity.id)
   }
 }
