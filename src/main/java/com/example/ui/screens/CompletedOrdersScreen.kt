@@ -12,6 +12,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
@@ -84,14 +85,9 @@ fun CompletedOrdersScreen(
             }
         }
 
-        items(
-            count = completedOrders.size,
-            key = ItemKeyAt({ (it as ServiceOrder).id }, completedOrders),
-            contentType = ItemContentTypeAt(DefaultItemContentType, completedOrders)
-        ) { index ->
-            val order = completedOrders[index]
+        items(completedOrders, key = { it.id }) { order ->
             Card(
-                onClick = OrderDetailsClick(order, selectedOrderForDetails),
+                onClick = { selectedOrderForDetails.value = order },
                 modifier = Modifier.fillMaxWidth(),
                 shape = RoundedCornerShape(12.dp),
                 colors = CardDefaults.cardColors(containerColor = Color.White),
