@@ -55,7 +55,6 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.text.font.FontWeight
-import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.example.ai.CleidIAService
@@ -66,6 +65,7 @@ import com.example.ui.theme.FieldBorder
 import com.example.ui.theme.FieldDarkGreen
 import com.example.ui.theme.FieldGreenLight
 import com.example.ui.theme.FieldTextPrimary
+import com.example.ui.theme.FieldTextSecondary
 import kotlinx.coroutines.launch
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.material.icons.filled.CheckCircle
@@ -369,7 +369,7 @@ fun CleidIAScreen(
                             border = BorderStroke(1.dp, if (isSelected) FieldDarkGreen else FieldBorder),
                             shape = RoundedCornerShape(8.dp)
                         ) {
-                            CardItemContent(item, isSelected)
+                            PrinterModelCardContent(item, isSelected)
                         }
                     }
                 }
@@ -387,7 +387,7 @@ fun CleidIAScreen(
             title = { Text("Vincular OS") },
             text = {
                 Column(modifier = Modifier.height(340.dp)) {
-                    Text("Selecione uma ordem de serviço em andamento. A CleidIA carregará a marca, modelo e o defeito relatado automaticamente:", fontSize = 12.sp, color = Color(0xFF475569))
+                    Text("Selecione uma ordem de serviço em andamento. A CleidIA carregará a marca, modelo e o defeito relatado automaticamente:", fontSize = 12.sp, color = FieldTextSecondary)
                     Spacer(modifier = Modifier.height(10.dp))
                     // Weight makes the list take whatever the fixed 340dp column has left after
                     // the intro text.
@@ -404,7 +404,7 @@ fun CleidIAScreen(
                         }
                         items(printerOrders) { order ->
                             Card(
-                                modifier = Modifier.fillMaxWidth().clickable { LinkOsAction(order, messages, linkedOrderState, selectedModelState, showLinkOsDialogState)() },
+                                modifier = Modifier.fillMaxWidth().clickable { linkOrder(order, messages, linkedOrderState, selectedModelState, showLinkOsDialogState) },
                                 colors = CardDefaults.cardColors(containerColor = Color.White),
                                 border = BorderStroke(1.dp, FieldBorder),
                                 shape = RoundedCornerShape(8.dp)
@@ -461,7 +461,7 @@ fun CleidIABubble(message: CleidIAMessage) {
         // for the user.
         Box(
             modifier = Modifier
-                .widthInMax(310.dp)
+                .widthIn(max = 310.dp)
                 .clip(
                     RoundedCornerShape(
                         topStart = 16.dp,
@@ -489,17 +489,11 @@ fun CleidIABubble(message: CleidIAMessage) {
     }
 }
 
-// Helper layout modifier for max width
-private fun Modifier.widthInMax(max: Dp): Modifier {
-    // Same as widthIn(max = max). Chained with then so earlier modifiers keep their order.
-    return this.then(Modifier.widthIn(max = max))
-}
-
 /**
  * Declared on ColumnScope, so it can only be called inside a Column's content.
  */
 @Composable
-private fun ColumnScope.CardItemContent(item: PrinterCatalogItem, isSelected: Boolean) {
+private fun ColumnScope.PrinterModelCardContent(item: PrinterCatalogItem, isSelected: Boolean) {
     Column(
         modifier = Modifier.padding(10.dp),
         verticalArrangement = Arrangement.Top,
@@ -545,17 +539,17 @@ private fun ColumnScope.CardItemContent(item: PrinterCatalogItem, isSelected: Bo
 }
 
 /**
- * Returns a lambda, so nothing runs until the result is invoked. selectedModel is set before the
+ * Links the chat to the order. selectedModel is set before the
  * message is built so printerModelContext reads the new value; trim() drops the space if brand or model is
  * empty.
  */
-private fun LinkOsAction(
+private fun linkOrder(
     os: ServiceOrder,
     messages: SnapshotStateList<CleidIAMessage>,
     linkedOrder: MutableState<ServiceOrder?>,
     selectedModel: MutableState<String>,
     showLinkOsDialog: MutableState<Boolean>
-) = {
+) {
     linkedOrder.value = os
     selectedModel.value = "${os.printerBrand} ${os.printerModel}".trim()
     showLinkOsDialog.value = false
