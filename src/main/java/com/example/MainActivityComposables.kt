@@ -21,11 +21,11 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.example.ui.theme.FieldDarkGreen
+import com.example.ui.theme.FieldRed
 import com.example.ui.theme.FieldTextSecondary
 
 // Shared composable lambdas used by MainActivity (card, menu and button contents).
@@ -63,7 +63,7 @@ internal object MainActivityComposables {
   }
 
   val logoutLabel: @Composable () -> Unit = {
-    Text(text = "Sair da Conta", color = Color(0xffdc2626), fontSize = 13.sp, fontWeight =
+    Text(text = "Sair da Conta", color = FieldRed, fontSize = 13.sp, fontWeight =
         FontWeight.Medium)
   }
 
@@ -71,8 +71,7 @@ internal object MainActivityComposables {
    * Uses the same red as the "Sair da Conta" text, so change both together.
    */
   val logoutIcon: @Composable () -> Unit = {
-    Icon(imageVector = Icons.Default.ExitToApp, contentDescription = null, tint =
-        Color(0xffdc2626))
+    Icon(imageVector = Icons.Default.ExitToApp, contentDescription = null, tint = FieldRed)
   }
 
   /**

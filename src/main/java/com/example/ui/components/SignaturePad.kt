@@ -21,6 +21,7 @@ import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Check
 import androidx.compose.material.icons.filled.Close
@@ -47,12 +48,18 @@ import androidx.compose.ui.graphics.StrokeCap
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 import com.example.ui.theme.FieldDarkGreen
+import com.example.ui.theme.FieldBorder
 import com.example.ui.theme.FieldGreenLight
+import com.example.ui.theme.FieldRed
+import com.example.ui.theme.FieldTextMuted
+import com.example.ui.theme.FieldTextPrimary
+import com.example.ui.theme.FieldTextSecondary
 
 /**
  * Full-screen drawing surface for capturing a signature. Strokes live only while the dialog is
@@ -193,14 +200,14 @@ fun FullscreenSignatureDialog(
                             shape = CircleShape,
                             color = Color.White.copy(alpha = 0.95f),
                             shadowElevation = 4.dp,
-                            border = BorderStroke(1.dp, Color(0xFFE2E8F0))
+                            border = BorderStroke(1.dp, FieldBorder)
                         ) {
                             // Closing here skips onConfirmSignature entirely.
                             IconButton(
                                 onClick = onDismissRequest,
                                 modifier = Modifier.size(42.dp).testTag("signature_close_button")
                             ) {
-                                Icon(Icons.Default.Close, contentDescription = "Fechar", tint = Color(0xFF475569))
+                                Icon(Icons.Default.Close, contentDescription = "Fechar", tint = FieldTextSecondary)
                             }
                         }
 
@@ -209,7 +216,7 @@ fun FullscreenSignatureDialog(
                             shape = RoundedCornerShape(20.dp),
                             color = Color.White.copy(alpha = 0.95f),
                             shadowElevation = 4.dp,
-                            border = BorderStroke(1.dp, Color(0xFFE2E8F0))
+                            border = BorderStroke(1.dp, FieldBorder)
                         ) {
                             Row(
                                 modifier = Modifier
@@ -226,11 +233,11 @@ fun FullscreenSignatureDialog(
                                 horizontalArrangement = Arrangement.Start,
                                 verticalAlignment = Alignment.CenterVertically
                             ) {
-                                Icon(Icons.Default.Refresh, contentDescription = "Limpar", modifier = Modifier.size(18.dp), tint = Color(0xFF475569))
+                                Icon(Icons.Default.Refresh, contentDescription = "Limpar", modifier = Modifier.size(18.dp), tint = FieldTextSecondary)
                                 Spacer(Modifier.width(6.dp))
                                 Text(
                                     text = "Limpar",
-                                    color = Color(0xFF475569),
+                                    color = FieldTextSecondary,
                                     fontSize = 13.sp,
                                     fontWeight = FontWeight.Medium
                                 )
@@ -300,7 +307,7 @@ fun FullscreenSignatureDialog(
                             horizontalArrangement = Arrangement.Start,
                             verticalAlignment = Alignment.CenterVertically
                         ) {
-                            Icon(Icons.Default.Close, contentDescription = null, modifier = Modifier.size(18.dp), tint = Color(0xFFDC2626))
+                            Icon(Icons.Default.Close, contentDescription = null, modifier = Modifier.size(18.dp), tint = FieldRed)
                             Spacer(Modifier.width(8.dp))
                             // The enclosing null check on validationError is what this non-null
                             // assertion depends on.
@@ -323,7 +330,7 @@ fun FullscreenSignatureDialog(
                 ) {
                     Text(
                         text = "Assinatura do Cliente • Painel Digital",
-                        color = Color(0xFF94A3B8),
+                        color = FieldTextMuted,
                         fontSize = 12.sp,
                         fontWeight = FontWeight.Medium
                     )
@@ -372,7 +379,7 @@ fun DigitalSignaturePad(
         modifier = modifier
             .fillMaxWidth()
             .background(Color.White, RoundedCornerShape(16.dp))
-            .border(1.dp, Color(0xFFE2E8F0), RoundedCornerShape(16.dp))
+            .border(1.dp, FieldBorder, RoundedCornerShape(16.dp))
             .padding(16.dp),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
@@ -394,7 +401,7 @@ fun DigitalSignaturePad(
             Column {
                 Text(
                     text = "Dados do Cliente & Assinatura",
-                    color = Color(0xFF0F172A),
+                    color = FieldTextPrimary,
                     fontSize = 16.sp,
                     fontWeight = FontWeight.Bold
                 )
@@ -444,7 +451,7 @@ fun DigitalSignaturePad(
             modifier = Modifier
                 .fillMaxWidth()
                 .testTag("signature_email_input"),
-            keyboardOptions = androidx.compose.foundation.text.KeyboardOptions(keyboardType = androidx.compose.ui.text.input.KeyboardType.Email),
+            keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Email),
             singleLine = true
         )
 

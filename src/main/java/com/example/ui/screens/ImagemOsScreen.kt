@@ -60,6 +60,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.core.content.FileProvider
+import coil.ImageLoader
 import coil.compose.AsyncImage
 import com.example.data.auth.GestaoAuthManager
 import com.example.data.model.ServiceOrder
@@ -325,7 +326,7 @@ fun ImagemOsScreen(
 }
 
 @Composable
-private fun HistoryPhotoCard(photo: ImagemOsPhotoItemDto, endpointConfig: EndpointConfig, imageLoader: coil.ImageLoader) {
+private fun HistoryPhotoCard(photo: ImagemOsPhotoItemDto, endpointConfig: EndpointConfig, imageLoader: ImageLoader) {
     Card(
         modifier = Modifier.width(150.dp),
         shape = RoundedCornerShape(10.dp),
