@@ -2,7 +2,6 @@ package com.example.data.repository
 
 import android.net.Uri
 import com.example.data.model.SupportChatMessage
-import com.example.data.remote.UserDto
 import java.util.UUID
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
@@ -130,7 +129,7 @@ class UploadImagemOsPhotoBlock(
                 SupportChatMessage(
                     orderId = localOrder.id,
                     senderType = "TECHNICIAN",
-                    senderName = (repository.authManager.user.value as? UserDto)?.displayName ?: "Técnico",
+                    senderName = repository.authManager.user.value?.displayName ?: "Técnico",
                     text = "[Imagem OS] $description",
                     timestamp = System.currentTimeMillis(),
                     isSynced = photoUrl != null,
