@@ -95,10 +95,10 @@ class CleidIAService(private val context: Context) {
         delay(650)
 
         // Contingência: Engine de Heurística Técnica Avançada da CleidIA
-        val response = generateTechnicalPrinterAdvice(userMessage, selectedModel, linkedOsInfo)
+        val advice = generateTechnicalPrinterAdvice(userMessage, selectedModel, linkedOsInfo)
         // This is returned only after the 650 ms delay, so local answers never arrive instantly.
         CleidIAMessage(
-            text = response,
+            text = advice,
             isFromAi = true,
             printerModelContext = selectedModel
         )
