@@ -1,5 +1,9 @@
 package com.example.data.repository
 
+import com.example.data.model.PendingOrderEvent
+import com.example.data.remote.GestaoEventRequestDto
+import kotlinx.coroutines.CancellationException
+
 suspend fun FieldServiceRepository.sendOrderEvent(
     tipo: String,
     lat: Double?,
@@ -8,7 +12,7 @@ suspend fun FieldServiceRepository.sendOrderEvent(
     clientTs: String,
     osNumber: String
 ): EventResult {
-    val eventReq = com.example.data.remote.GestaoEventRequestDto(
+    val eventReq = GestaoEventRequestDto(
         tipo = tipo,
         lat = lat,
         lng = lng,
@@ -17,7 +21,7 @@ suspend fun FieldServiceRepository.sendOrderEvent(
     )
 
     if (!isOnline()) {
-        val offlineEvent = com.example.data.model.PendingOrderEvent(
+        val offlineEvent = PendingOrderEvent(
             osNumber = osNumber,
             tipo = tipo,
             lat = lat,
@@ -79,7 +83,7 @@ suspend fun FieldServiceRepository.sendOrderEvent(
                 return EventResult.Paralisada(motivo)
             } else {
                 // Other server error, enqueue it
-                val offlineEvent = com.example.data.model.PendingOrderEvent(
+                val offlineEvent = PendingOrderEvent(
                     osNumber = osNumber,
                     tipo = tipo,
                     lat = lat,
@@ -95,9 +99,9 @@ suspend fun FieldServiceRepository.sendOrderEvent(
         }
     } catch (e: Exception) {
         // A cancelled caller is not a failed request: nothing is queued and the cancellation goes on.
-        if (e is kotlinx.coroutines.CancellationException) throw e
+        if (e is CancellationException) throw e
         // Request failed, enqueue
-        val offlineEvent = com.example.data.model.PendingOrderEvent(
+        val offlineEvent = PendingOrderEvent(
             osNumber = osNumber,
             tipo = tipo,
             lat = lat,
