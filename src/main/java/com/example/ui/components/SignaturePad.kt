@@ -53,8 +53,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
-import com.example.ui.theme.FieldDarkGreen
 import com.example.ui.theme.FieldBorder
+import com.example.ui.theme.FieldDarkGreen
 import com.example.ui.theme.FieldGreenLight
 import com.example.ui.theme.FieldRed
 import com.example.ui.theme.FieldTextMuted
